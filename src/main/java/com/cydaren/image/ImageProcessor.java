@@ -1,0 +1,7 @@
+package com.cydaren.image;
+
+import android.graphics.Bitmap;
+
+public interface ImageProcessor {
+    public Bitmap processImage(Bitmap bmp);
+}

@@ -1,0 +1,4 @@
+package com.cydaren.sportswhere.model;
+
+public interface SportsWhereModel {
+}

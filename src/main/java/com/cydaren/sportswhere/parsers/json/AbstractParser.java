@@ -1,0 +1,17 @@
+package com.cydaren.sportswhere.parsers.json;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.cydaren.sportswhere.model.Group;
+import com.cydaren.sportswhere.model.SportsWhereModel;
+
+public abstract class AbstractParser<T extends SportsWhereModel> implements
+		Parser<T> {
+	
+	public abstract T parse(JSONObject json) throws JSONException;
+	
+	public Group parse(JSONArray array) throws JSONException {
+		throw new JSONException("Unexpected JSONArray parse type encountered.");
+	}
+}
