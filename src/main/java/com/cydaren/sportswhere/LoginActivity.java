@@ -48,6 +48,10 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		myApp = (SportsWhereApplication) getApplication();
 		setContentView(R.layout.login_activity);
+		Intent redirect_intent = getIntent().getParcelableExtra("redirect_intent");
+		if (redirect_intent != null) {
+			myApp.setRedirect_intent(redirect_intent);
+		}
 		textTitle = (TextView) findViewById(R.id.textTitle);
 		textTitle.setText(R.string.user_login);
 		TextView btnBack = (TextView) findViewById(R.id.title_back_btn);
