@@ -1,0 +1,162 @@
+package com.cydaren.sportswhere;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mobclick.android.MobclickAgent;
+import com.cydaren.sportswhere.base64.Base64Coder;
+import com.cydaren.sportswhere.util.ApiUtil;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.ParseException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 
+ * 发私信页面，给出replyMsgID时为回复该留言
+ *
+ */
+public class SendPrivateMsgActivity extends Activity {
+	private final SendPrivateMsgActivity thiz = this;
+	SportsWhereApplication myApp;
+	String recvUserID, replyMsgID;
+	EditText et_comment_content;
+	TextView textTitle, btn_sift;
+	private ProgressDialog progressDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sumit_checkin_comment_activity);
+		myApp = (SportsWhereApplication) getApplication();
+
+		recvUserID = getIntent().getStringExtra("recvUserID");
+		replyMsgID = getIntent().getStringExtra("replyMsgID");
+
+		textTitle = (TextView) findViewById(R.id.textTitle);
+		textTitle.setText(R.string.send_private_msg);
+		et_comment_content = (EditText) findViewById(R.id.et_comment_content);
+		et_comment_content.setHint("发给【" + getIntent().getStringExtra("recvUserName") + "】:");
+
+		TextView btnBack = (TextView) findViewById(R.id.title_back_btn);
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				thiz.finish();
+			}
+		});
+
+		btn_sift = (TextView) findViewById(R.id.btn_sift);
+		btn_sift.setVisibility(View.VISIBLE);
+		btn_sift.setText(R.string.submit);
+		btn_sift.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String msg = et_comment_content.getText().toString().trim();
+				if (TextUtils.isEmpty(msg)) {
+					Toast.makeText(thiz, R.string.msg_is_not_null, Toast.LENGTH_SHORT).show();
+					et_comment_content.requestFocus();
+				} else {
+					new SendMsgTask().execute(msg);
+				}
+			}
+		});
+
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage("发送中...");
+		progressDialog.setCancelable(false);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * 发送私信
+	 *
+	 */
+	private class SendMsgTask extends AsyncTask<String, Void, String> {
+		@Override
+		protected void onPreExecute() {
+			progressDialog.show();
+			super.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			// params: msg
+			String result = null;
+			HttpPost httpPost = new HttpPost("http://sports.example/api/user/sendMessage");
+			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
+			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
+			requestParams.add(new BasicNameValuePair("recvUserID", recvUserID));
+			requestParams.add(new BasicNameValuePair("msg", params[0]));
+			if (!TextUtils.isEmpty(replyMsgID)) {
+				requestParams.add(new BasicNameValuePair("replyMsgID", replyMsgID));
+			}
+			try {
+				httpPost.setEntity(new UrlEncodedFormEntity(requestParams, HTTP.UTF_8));
+				DefaultHttpClient httpClient = new DefaultHttpClient();
+				HttpResponse response = httpClient.execute(httpPost);
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					result = EntityUtils.toString(response.getEntity());
+					if (result != null && !"".equals(result)) {
+						result = Base64Coder.decode(result);
+					}
+				}
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			progressDialog.dismiss();
+			JSONObject jsonObj = JSON.parseObject(result);
+			if (jsonObj == null) {// 网络连接错误
+				ApiUtil.popupAlert(thiz, R.string.alert_network_err, null);
+			} else if (jsonObj.getIntValue("errorCode") == 0) {
+				Toast.makeText(thiz, R.string.send_success, Toast.LENGTH_SHORT).show();
+				thiz.finish();
+			} else {
+				String message = jsonObj.getString("errorMessage");
+				Toast.makeText(thiz, message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}
