@@ -6,6 +6,9 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +38,17 @@ public final class TestSupport {
 		location.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(location);
+	}
+
+	/** Logs in through LoginActivity as the user of this email and password; returns the app. */
+	public static SportsWhereApplication login(String email, String password) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_user_name)).setText(email);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		SportsWhereApplication app = (SportsWhereApplication) login.getApplication();
+		waitFor(app::isLogin);
+		return app;
 	}
 
 	/** Idles the main looper until done holds, failing after 20 seconds. */
