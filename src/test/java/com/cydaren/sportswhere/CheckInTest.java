@@ -6,17 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.cydaren.sportswhere.model.CheckIn;
+import com.cydaren.sportswhere.model.CheckInComment;
+import com.cydaren.sportswhere.model.MyMessages;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Checking in at a place, its check-in list, the comments on a check-in, commenting and replying. */
@@ -35,7 +43,7 @@ public class CheckInTest {
 	public void checkInFromThePlaceDetailThroughLogin() {
 		String email = register();
 		app.setLogin(false);
-		PlaceDetailActivity detail = placeDetail();
+		PlaceDetailActivity detail = placeDetail(PLACE);
 		detail.findViewById(R.id.btn_sift).performClick();
 		Intent login = next(detail);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -56,7 +64,7 @@ public class CheckInTest {
 		checkIn.findViewById(R.id.btn_sift).performClick();
 		TestSupport.waitFor(checkIn::isFinishing);
 
-		detail = placeDetail();
+		detail = placeDetail(PLACE);
 		assertEquals(note, text(detail, R.id.tv_content));
 		assertEquals("+", text(detail, R.id.tv_comment_count));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rating_vote).getVisibility());
@@ -68,9 +76,193 @@ public class CheckInTest {
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.rating_vote)).getRating(), 0);
 	}
 
+	@Test
+	public void checkInListPagesOnAndOpensTheComments() {
+		register();
+		CheckInListActivity empty = checkInList(EMPTY_PLACE);
+		assertEquals(empty.getString(R.string.checkin_none), empty.tv_msg.getText().toString());
+		assertFalse(empty.tv_msg.isEnabled());
+		assertEquals(0, empty.getListAdapter().getCount());
+
+		CheckInListActivity first = checkInList(PLACE);
+		first.findViewById(R.id.btn_sift).performClick();
+		Intent checkIn = next(first);
+		String note = null;
+		for (int i = 0; i < 10; i++)
+			note = checkIn(checkIn, i + "号" + System.nanoTime());
+		CheckInListActivity list = checkInList(PLACE);
+		assertEquals(10, list.getListAdapter().getCount());
+		View row = row(list, 0);
+		assertEquals(note, text(row, R.id.tv_content));
+		assertEquals(list.getString(R.string.checkin_count_format, "10"), text(row, R.id.tv_checkin_count));
+		assertEquals("+", text(row, R.id.tv_comment_count));
+		assertEquals(View.GONE, row.findViewById(R.id.layout_pic).getVisibility());
+		assertEquals(View.VISIBLE, list.list_footer_view.getVisibility());
+		list.tv_msg.performClick();
+		TestSupport.waitFor(() -> list.getListAdapter().getCount() > 10);
+		CheckIn oldest = (CheckIn) list.getListAdapter().getItem(list.getListAdapter().getCount() - 1);
+		assertEquals("场地很好，灯光也亮", oldest.note);
+		assertEquals(View.GONE, list.list_footer_view.getVisibility());
+
+		list.getListView().performItemClick(row, 0, 0);
+		Intent comments = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals(note, ((CheckIn) comments.getSerializableExtra("check_in")).note);
+		CheckInCommentActivity commentActivity = start(CheckInCommentActivity.class, comments);
+		assertEquals(note, text(commentActivity, R.id.tv_content));
+	}
+
+	@Test
+	public void commentsOfACheckInUnderItsHeader() {
+		register();
+		CheckInListActivity list = checkInList(2);
+		int p = 0;
+		while (!"1".equals(((CheckIn) list.getListAdapter().getItem(p)).id))
+			p++;
+		list.getListView().performItemClick(row(list, p), p, p);
+		CheckInCommentActivity comments = start(CheckInCommentActivity.class,
+				shadowOf(list).getNextStartedActivityForResult().intent);
+		TestSupport.waitFor(() -> comments.getListAdapter() != null);
+		assertEquals("李娜", text(comments, R.id.tv_nick_name));
+		assertEquals("周末打球，人挺多", text(comments, R.id.tv_content));
+		int n = comments.getListAdapter().getCount();
+		assertEquals("回复【张伟】:好的，周六见", text(row(comments, n - 2), R.id.tv_content));
+		assertEquals("下次叫上我", text(row(comments, n - 1), R.id.tv_content));
+
+		list.findViewById(R.id.btn_sift).performClick();
+		String note = checkIn(next(list), "无人评论" + System.nanoTime());
+		UserCheckInListActivity mine = start(UserCheckInListActivity.class, new Intent(app, UserCheckInListActivity.class));
+		TestSupport.waitFor(() -> mine.getListAdapter() != null);
+		mine.getListView().performItemClick(null, 0, 0);
+		CheckInCommentActivity2 byId = start(CheckInCommentActivity2.class,
+				shadowOf(mine).getNextStartedActivityForResult().intent);
+		TestSupport.waitFor(() -> byId.getListAdapter() != null);
+		assertEquals(note, text(byId, R.id.tv_content));
+		assertEquals(byId.getString(R.string.comment_none), byId.tv_msg.getText().toString());
+		assertEquals("去场馆", text(byId, R.id.btn_sift));
+		byId.findViewById(R.id.btn_sift).performClick();
+		Intent place = next(byId);
+		assertEquals(PlaceDetailActivity.class.getName(), place.getComponent().getClassName());
+		assertEquals(2, place.getIntExtra("place_id", 0));
+	}
+
+	@Test
+	public void commentThenReplyTellsTheOwner() {
+		String owner = register();
+		String ownerNick = app.getUser_2().getNick_name();
+		CheckInListActivity list = checkInList(PLACE);
+		list.findViewById(R.id.btn_sift).performClick();
+		String note = checkIn(next(list), "求评论" + System.nanoTime());
+
+		register();
+		String nick = app.getUser_2().getNick_name();
+		list = checkInList(PLACE);
+		list.getListView().performItemClick(row(list, 0), 0, 0);
+		Intent toComments = shadowOf(list).getNextStartedActivityForResult().intent;
+		CheckInCommentActivity comments = start(CheckInCommentActivity.class, toComments);
+		TestSupport.waitFor(() -> comments.getListAdapter() != null);
+		assertEquals(note, text(comments, R.id.tv_content));
+		comments.findViewById(R.id.btn_submit).performClick();
+		SumitCheckInCommentActivity submit = submit(comments, "");
+		assertEquals(submit.getString(R.string.comment_is_not_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(submit.isFinishing());
+		String comment = "说得好" + System.nanoTime();
+		send(comments, submit, comment);
+		assertEquals(1, comments.getListAdapter().getCount());
+		assertEquals(comment, text(row(comments, 0), R.id.tv_content));
+		comments.findViewById(R.id.title_back_btn).performClick();
+		shadowOf(list).receiveResult(toComments, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+		assertEquals("1", text(row(list, 0), R.id.tv_comment_count));
+
+		app.setLogin(false);
+		TestSupport.login(owner, "123456");
+		DynamicActivity dynamic = Robolectric.setupActivity(DynamicActivity.class);
+		MyMessagesFragment messages = (MyMessagesFragment) dynamic.mAdapter.getItem(0);
+		TestSupport.waitFor(() -> messages.getListAdapter() != null);
+		MyMessages message = messages.messages_list.get(0);
+		assertEquals(2, message.type);
+		assertEquals(comment, message.msg);
+		messages.getListView().performItemClick(null, 0, 0);
+		CheckInCommentActivity2 byId = start(CheckInCommentActivity2.class, next(dynamic));
+		TestSupport.waitFor(() -> byId.getListAdapter() != null);
+		row(byId, 0).findViewById(R.id.btn_comment).performClick();
+		SumitCheckInCommentActivity reply = submit(byId, null);
+		assertEquals("回复【" + nick + "】:", ((EditText) reply.findViewById(R.id.et_comment_content)).getHint().toString());
+		send(byId, reply, "谢谢");
+		assertEquals("回复【" + nick + "】:谢谢", text(row(byId, 0), R.id.tv_content));
+		assertEquals(View.GONE, row(byId, 0).findViewById(R.id.btn_comment).getVisibility());
+		assertEquals(ownerNick, text(row(byId, 0), R.id.tv_nick_name));
+	}
+
+	@Test
+	public void checkInPictureOpensTheFullPicture() {
+		register();
+		CheckInListActivity list = checkInList(2);
+		int p = 0;
+		while (!"1".equals(((CheckIn) list.getListAdapter().getItem(p)).id))
+			p++;
+		View row = row(list, p);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_pic).getVisibility());
+		row.findViewById(R.id.image_pic).performClick();
+		Intent zoom = next(list);
+		assertEquals("http://sw.example/pics/k1.png", zoom.getStringExtra("Pic"));
+		PicZoomActivity picture = start(PicZoomActivity.class, zoom);
+		ImageView image = picture.findViewById(R.id.image_pic);
+		// the full picture is 320 wide, its thumbnail 80
+		TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 320);
+	}
+
+	/** Opens a place's check-in list as its detail's check-in row does. */
+	CheckInListActivity checkInList(int placeId) {
+		PlaceDetailActivity detail = placeDetail(placeId);
+		detail.findViewById(R.id.layout_checkin).performClick();
+		CheckInListActivity list = start(CheckInListActivity.class, next(detail));
+		TestSupport.waitFor(() -> list.getListAdapter() != null);
+		return list;
+	}
+
+	/** Checks in with the check-in screen's intent, rating 3 and this note; returns the note. */
+	String checkIn(Intent intent, String note) {
+		CheckInActivity checkIn = start(CheckInActivity.class, intent);
+		((RatingBar) checkIn.findViewById(R.id.rate_vote)).setRating(3);
+		((EditText) checkIn.findViewById(R.id.et_content)).setText(note);
+		checkIn.findViewById(R.id.btn_sift).performClick();
+		TestSupport.waitFor(checkIn::isFinishing);
+		return note;
+	}
+
+	/** Opens the comment screen that from started for result, and submits text (when given). */
+	SumitCheckInCommentActivity submit(Activity from, String text) {
+		SumitCheckInCommentActivity submit = start(SumitCheckInCommentActivity.class,
+				shadowOf(from).peekNextStartedActivityForResult().intent);
+		if (text != null) {
+			((EditText) submit.findViewById(R.id.et_comment_content)).setText(text);
+			submit.findViewById(R.id.btn_sift).performClick();
+		}
+		return submit;
+	}
+
+	/** Sends text from the comment screen and hands its result back to the list it came from. */
+	static void send(ListActivity from, SumitCheckInCommentActivity submit, String text) {
+		((EditText) submit.findViewById(R.id.et_comment_content)).setText(text);
+		submit.findViewById(R.id.btn_sift).performClick();
+		TestSupport.waitFor(submit::isFinishing);
+		assertEquals(1, shadowOf(submit).getResultCode());
+		CheckInComment comment = (CheckInComment) shadowOf(submit).getResultIntent().getSerializableExtra("CHECK_COMMENT");
+		assertEquals(text, comment.note);
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, 1,
+				shadowOf(submit).getResultIntent());
+		assertEquals(comment.id, ((CheckInComment) from.getListAdapter().getItem(0)).id);
+	}
+
+	static View row(ListActivity list, int position) {
+		return list.getListAdapter().getView(position, null, list.getListView());
+	}
+
 	/** Signs a fresh user up through SignInActivity (which logs them in); returns the email. */
 	String register() {
 		String email = "u" + System.nanoTime() + "@ci.example";
+		((SportsWhereApplication) RuntimeEnvironment.getApplication()).setLogin(false);
 		SignInActivity sign = Robolectric.setupActivity(SignInActivity.class);
 		((EditText) sign.findViewById(R.id.et_user_name)).setText(email);
 		((EditText) sign.findViewById(R.id.et_password)).setText("123456");
@@ -81,8 +273,8 @@ public class CheckInTest {
 		return email;
 	}
 
-	PlaceDetailActivity placeDetail() {
-		Intent intent = new Intent(app, PlaceDetailActivity.class).putExtra("place_id", PLACE);
+	PlaceDetailActivity placeDetail(int placeId) {
+		Intent intent = new Intent(app, PlaceDetailActivity.class).putExtra("place_id", placeId);
 		PlaceDetailActivity detail = start(PlaceDetailActivity.class, intent);
 		TestSupport.waitFor(() -> text(detail, R.id.tv_place_name).length() > 0);
 		return detail;
