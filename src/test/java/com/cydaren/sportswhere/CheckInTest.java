@@ -168,6 +168,7 @@ public class CheckInTest {
 		String comment = "说得好" + System.nanoTime();
 		send(comments, submit, comment);
 		assertEquals(1, comments.getListAdapter().getCount());
+		assertEquals(0, comments.getListView().getFooterViewsCount());
 		assertEquals(comment, text(row(comments, 0), R.id.tv_content));
 		comments.findViewById(R.id.title_back_btn).performClick();
 		shadowOf(list).receiveResult(toComments, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
@@ -184,6 +185,7 @@ public class CheckInTest {
 		messages.getListView().performItemClick(null, 0, 0);
 		CheckInCommentActivity2 byId = start(CheckInCommentActivity2.class, next(dynamic));
 		TestSupport.waitFor(() -> byId.getListAdapter() != null);
+		assertEquals(note, text(byId, R.id.tv_content));
 		row(byId, 0).findViewById(R.id.btn_comment).performClick();
 		SumitCheckInCommentActivity reply = submit(byId, null);
 		assertEquals("回复【" + nick + "】:", ((EditText) reply.findViewById(R.id.et_comment_content)).getHint().toString());
@@ -210,6 +212,34 @@ public class CheckInTest {
 		// the full picture is 320 wide, its thumbnail 80
 		TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 320);
+	}
+
+	@Test
+	public void refusedCheckInStaysAndUnratedOneHidesItsStars() {
+		register();
+		CheckInListActivity list = checkInList(PLACE);
+		list.findViewById(R.id.btn_sift).performClick();
+		CheckInActivity checkIn = start(CheckInActivity.class, next(list));
+		String encrypt = app.getUser_2().encrypt;
+		app.getUser_2().encrypt = "expired";
+		String note = "未评分" + System.nanoTime();
+		((EditText) checkIn.findViewById(R.id.et_content)).setText(note);
+		checkIn.findViewById(R.id.btn_sift).performClick();
+		TestSupport.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(checkIn.isFinishing());
+		app.getUser_2().encrypt = encrypt;
+		checkIn.findViewById(R.id.btn_sift).performClick();
+		TestSupport.waitFor(checkIn::isFinishing);
+		CheckInListActivity after = checkInList(PLACE);
+		View row = row(after, 0);
+		assertEquals(note, text(row, R.id.tv_content));
+		assertEquals(View.GONE, row.findViewById(R.id.rating_vote).getVisibility());
+
+		Intent unknown = new Intent(app, CheckInCommentActivity2.class).putExtra("checkinID", "999999");
+		CheckInCommentActivity2 gone = start(CheckInCommentActivity2.class, unknown);
+		TestSupport.waitFor(() -> gone.getListAdapter() != null);
+		assertEquals(0, gone.getListAdapter().getCount());
+		assertFalse(gone.findViewById(R.id.btn_sift).isEnabled());
 	}
 
 	/** Opens a place's check-in list as its detail's check-in row does. */
