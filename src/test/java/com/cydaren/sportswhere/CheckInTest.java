@@ -2,7 +2,6 @@ package com.cydaren.sportswhere;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Checking in at a place, its check-in list, the comments on a check-in, commenting and replying. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
-	/** Place 1 (not near the device) takes this class's check-ins; place 8 has none. */
+	/** Place 1 (not near the device) takes most of this class's check-ins (assertions are relative to them); place 8 has none. */
 	static final int PLACE = 1, EMPTY_PLACE = 8;
 	SportsWhereApplication app;
 
