@@ -307,7 +307,7 @@ public class PlaceListActivity extends MapActivity {
 	           GeoPoint p = CoordinateConvert.bundleDecode(point);
 	           
 	           // 叠加项 
-	           OverlayItem item = new OverlayItem(p, "", String.valueOf(place_temp.getId())); 
+	           OverlayItem item = new OverlayItem(p, place_temp.getName(), String.valueOf(place_temp.getId())); 
 	           mGeoList.add(item);  
            }
            // Must come after all items are added, so size() and createItem see the full list.
