@@ -188,9 +188,9 @@ public class PlaceListActivity extends MapActivity {
 		loading_layout = list_footer_view.findViewById(R.id.loading);
 		
 		listView = (ListView)findViewById(R.id.list_place);  
-		// The footer is added as a list row, so the list's row count is one more than
-		// placeList.size().
-		listView.addFooterView(list_footer_view);
+		// The footer is added as a list row that is not selectable, so only place rows reach the
+		// item listener.
+		listView.addFooterView(list_footer_view, null, false);
 		listView.setOnItemClickListener(item_listener);
 		
 		initLayout = new InitLayout();
@@ -539,7 +539,6 @@ public class PlaceListActivity extends MapActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// position can equal placeList.size() when the footer row is tapped.
 			Place place = placeList.get(position);
 			int place_id = place.getId();
 			

@@ -1,6 +1,7 @@
 package com.cydaren.sportswhere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,7 @@ public class PlacesTest {
 		assertTrue(((RatingBar) row.findViewById(R.id.ratingBar1)).getRating() > 0);
 		loads((AsyncImageView) row.findViewById(R.id.small_pic), 120);
 		assertEquals(View.VISIBLE, list.list_footer_view.getVisibility());
+		assertFalse(lv.getAdapter().isEnabled(2)); // a tap on the footer row reaches no place
 
 		list.tv_msg.performClick();
 		TestSupport.waitFor(() -> list.placeList.size() == 3);
