@@ -1,0 +1,213 @@
+package com.cydaren.sportswhere;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign up, log in by email or by Sina, complete the profile, stay logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+	@Before
+	public void setUp() {
+		TestSupport.device();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks and waits for the next toast; returns its text. */
+	private static String clickForToast(Activity a, int id) {
+		int shown = ShadowToast.shownToastCount();
+		a.findViewById(id).performClick();
+		TestSupport.waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static Intent nextStarted(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void loginChecksFieldsAndOpensTheRedirectOnce() {
+		Intent target = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("redirect_intent", target)).setup().get();
+		assertEquals(login.getString(R.string.user_name_null), clickForToast(login, R.id.btn_login));
+		type(login, R.id.et_user_name, "zhangwei@sports.example");
+		type(login, R.id.et_password, " abc ");
+		assertEquals(login.getString(R.string.password_less), clickForToast(login, R.id.btn_login));
+		type(login, R.id.et_password, "1234567");
+		assertEquals("密码错误", clickForToast(login, R.id.btn_login));
+		SportsWhereApplication app = (SportsWhereApplication) login.getApplication();
+		assertFalse(app.isLogin());
+
+		type(login, R.id.et_password, "123456");
+		assertEquals(login.getString(R.string.log_in_success), clickForToast(login, R.id.btn_login));
+		assertTrue(login.isFinishing());
+		assertEquals("1", app.getUserId_2());
+		assertEquals("张伟", app.getUser_2().getNick_name());
+		assertEquals(UserCenterActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		// once: a later login opens nothing
+		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+		type(again, R.id.et_user_name, "zhangwei@sports.example");
+		type(again, R.id.et_password, "123456");
+		clickForToast(again, R.id.btn_login);
+		assertTrue(again.isFinishing());
+		assertNull(nextStarted(again));
+	}
+
+	/** Signs up a new email from the login screen; returns the intent of the screen that follows. */
+	private static Intent signUp(LoginActivity login, String email) {
+		login.findViewById(R.id.btn_sift).performClick();
+		Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+		SignInActivity sign = open(SignInActivity.class, request);
+		type(sign, R.id.et_user_name, email);
+		type(sign, R.id.et_password, "pass1");
+		type(sign, R.id.et_confirm, "pass1");
+		assertEquals(sign.getString(R.string.sign_in_success), clickForToast(sign, R.id.btn_sign));
+		assertTrue(sign.isFinishing());
+		ShadowActivity shadow = shadowOf(sign);
+		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+		shadowOf(login).receiveResult(request, shadow.getResultCode(), null);
+		return nextStarted(sign);
+	}
+
+	@Test
+	public void signUpChecksFieldsRejectsATakenEmailAndOpensPerfectUser() {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		login.findViewById(R.id.btn_sift).performClick();
+		SignInActivity sign = open(SignInActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+		assertEquals(sign.getString(R.string.user_name_null), clickForToast(sign, R.id.btn_sign));
+		type(sign, R.id.et_user_name, "lina@sports.example");
+		type(sign, R.id.et_password, "abc");
+		assertEquals(sign.getString(R.string.password_less), clickForToast(sign, R.id.btn_sign));
+		type(sign, R.id.et_password, "abcd");
+		assertEquals(sign.getString(R.string.confirm_password_less), clickForToast(sign, R.id.btn_sign));
+		type(sign, R.id.et_confirm, "abce");
+		assertEquals(sign.getString(R.string.password_no_difference), clickForToast(sign, R.id.btn_sign));
+		type(sign, R.id.et_confirm, "abcd");
+		assertEquals("该邮箱已被注册", clickForToast(sign, R.id.btn_sign));
+		assertFalse(sign.isFinishing());
+
+		String email = "new" + System.nanoTime() + "@sports.example";
+		Intent next = signUp(login, email);
+		assertEquals(PerfectUserActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		SportsWhereApplication app = (SportsWhereApplication) login.getApplication();
+		assertTrue(app.isLogin());
+		assertEquals(email, app.getUser_2().getEmail());
+	}
+
+	private static SinaActivity sina() {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		login.findViewById(R.id.btn_sina).performClick();
+		return open(SinaActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+	}
+
+	@Test
+	public void sinaLoginSendsANewUserToPerfectUserAndWelcomesAKnownOneBack() {
+		SinaActivity first = sina();
+		type(first, R.id.et_user_name, "weibo" + System.nanoTime());
+		assertEquals("用户名或密码不能为空！", clickForToast(first, R.id.btn_login));
+		String name = ((EditText) first.findViewById(R.id.et_user_name)).getText().toString();
+		type(first, R.id.et_password, "secret");
+		first.findViewById(R.id.btn_login).performClick();
+		TestSupport.waitFor(first::isFinishing);
+		SportsWhereApplication app = (SportsWhereApplication) first.getApplication();
+		assertTrue(app.isLogin());
+		String id = app.getUserId_2();
+		Intent perfect = nextStarted(first);
+		assertEquals(PerfectUserActivity.class.getName(), perfect.getComponent().getClassName());
+		assertEquals(name, perfect.getStringExtra("w_name"));
+		assertEquals(app.getSinaPicUrl(app.sina_accessToken.getUserId()), perfect.getStringExtra("w_pic_url"));
+		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+
+		SinaActivity second = sina();
+		type(second, R.id.et_user_name, name);
+		type(second, R.id.et_password, "secret");
+		String toast = clickForToast(second, R.id.btn_login);
+		assertEquals(id, app.getUserId_2());
+		assertEquals(app.getUser_2().getNick_name() + ":您好，欢迎回来！", toast);
+		assertTrue(second.isFinishing());
+		assertNull(nextStarted(second));
+	}
+
+	@Test
+	public void perfectUserSavesTheProfileAndTheUserCentreReloadsAfterAnEdit() {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		PerfectUserActivity perfect = open(PerfectUserActivity.class, signUp(login, "p" + System.nanoTime() + "@sports.example"));
+		SportsWhereApplication app = (SportsWhereApplication) perfect.getApplication();
+		type(perfect, R.id.et_nick_name, " ");
+		assertEquals(perfect.getString(R.string.nick_name_not_null), clickForToast(perfect, R.id.btn_sift));
+		String nick = "跑者" + System.nanoTime() % 100000;
+		type(perfect, R.id.et_nick_name, nick);
+		((RadioGroup) perfect.findViewById(R.id.rg_gender)).check(R.id.radio_female);
+		perfect.findViewById(R.id.btn_sift).performClick();
+		TestSupport.waitFor(perfect::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(perfect).getResultCode());
+		assertEquals(nick, app.getUser_2().getNick_name());
+		assertEquals("2", app.getUser_2().getGender());
+
+		UserCenterActivity centre = Robolectric.setupActivity(UserCenterActivity.class);
+		TextView shown = (TextView) centre.findViewById(R.id.tv_nick_name);
+		TestSupport.waitFor(() -> nick.equals(shown.getText().toString()));
+		centre.findViewById(R.id.btn_sift).performClick();
+		Intent edit = shadowOf(centre).getNextStartedActivityForResult().intent;
+		PerfectUserActivity editor = open(PerfectUserActivity.class, edit);
+		assertEquals(nick, ((EditText) editor.findViewById(R.id.et_nick_name)).getText().toString());
+		assertEquals(R.id.radio_female, ((RadioGroup) editor.findViewById(R.id.rg_gender)).getCheckedRadioButtonId());
+		type(editor, R.id.et_nick_name, nick + "改");
+		((RadioGroup) editor.findViewById(R.id.rg_gender)).check(R.id.radio_male);
+		editor.findViewById(R.id.btn_sift).performClick();
+		TestSupport.waitFor(editor::isFinishing);
+		shadowOf(centre).receiveResult(edit, shadowOf(editor).getResultCode(), null);
+		TestSupport.waitFor(() -> (nick + "改").equals(shown.getText().toString()));
+		assertEquals("1", app.getUser_2().getGender());
+	}
+
+	@Test
+	public void aNewStartRestoresTheLoggedInUser() throws Exception {
+		SportsWhereApplication app = TestSupport.login("lina@sports.example", "123456");
+		String encrypt = app.getEncrypt();
+		// a new process: the application's fields start empty, the preferences are kept
+		for (String field : new String[] { "login", "user" }) {
+			java.lang.reflect.Field f = SportsWhereApplication.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(app, f.getType() == boolean.class ? (Object) false : null);
+		}
+		Robolectric.setupActivity(WelcomeActivity.class);
+		assertTrue(app.isLogin());
+		assertEquals("2", app.getUserId_2());
+		assertEquals(encrypt, app.getEncrypt());
+		assertEquals("lina@sports.example", app.getUser_2().getEmail());
+
+		app.setLogin(false);
+		Robolectric.setupActivity(WelcomeActivity.class);
+		assertFalse(app.isLogin());
+		assertNull(app.getUser_2());
+	}
+}
