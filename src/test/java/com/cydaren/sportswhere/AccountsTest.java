@@ -51,33 +51,40 @@ public class AccountsTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	private static String logIn(LoginActivity login, String email, String password) {
+		type(login, R.id.et_user_name, email);
+		type(login, R.id.et_password, password);
+		return clickForToast(login, R.id.btn_login);
+	}
+
 	@Test
 	public void loginChecksFieldsAndOpensTheRedirectOnce() {
-		Intent target = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("redirect_intent", target)).setup().get();
+		SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
+		setUp.findViewById(R.id.layout_person_info).performClick();
+		LoginActivity login = open(LoginActivity.class, nextStarted(setUp));
 		assertEquals(login.getString(R.string.user_name_null), clickForToast(login, R.id.btn_login));
-		type(login, R.id.et_user_name, "zhangwei@sports.example");
-		type(login, R.id.et_password, " abc ");
-		assertEquals(login.getString(R.string.password_less), clickForToast(login, R.id.btn_login));
-		type(login, R.id.et_password, "1234567");
-		assertEquals("密码错误", clickForToast(login, R.id.btn_login));
+		assertEquals(login.getString(R.string.password_less), logIn(login, "zhangwei@sports.example", " abc "));
+		assertEquals("密码错误", logIn(login, "zhangwei@sports.example", "1234567"));
 		SportsWhereApplication app = (SportsWhereApplication) login.getApplication();
 		assertFalse(app.isLogin());
 
-		type(login, R.id.et_password, "123456");
-		assertEquals(login.getString(R.string.log_in_success), clickForToast(login, R.id.btn_login));
+		assertEquals(login.getString(R.string.log_in_success), logIn(login, "zhangwei@sports.example", "123456"));
 		assertTrue(login.isFinishing());
 		assertEquals("1", app.getUserId_2());
 		assertEquals("张伟", app.getUser_2().getNick_name());
-		assertEquals(UserCenterActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		Intent redirect = nextStarted(login);
+		assertEquals(UserCenterActivity.class.getName(), redirect.getComponent().getClassName());
+		assertEquals(setUp.getString(R.string.set_up), redirect.getStringExtra("backActivityName"));
 		// once: a later login opens nothing
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
-		type(again, R.id.et_user_name, "zhangwei@sports.example");
-		type(again, R.id.et_password, "123456");
-		clickForToast(again, R.id.btn_login);
+		logIn(again, "zhangwei@sports.example", "123456");
 		assertTrue(again.isFinishing());
 		assertNull(nextStarted(again));
+		// the redirect given as the login intent's extra, as the lists build it
+		Intent target = new Intent(login, UserCenterActivity.class).putExtra("viewUserID", "3");
+		LoginActivity withExtra = open(LoginActivity.class, new Intent(login, LoginActivity.class).putExtra("redirect_intent", target));
+		logIn(withExtra, "zhangwei@sports.example", "123456");
+		assertEquals("3", nextStarted(withExtra).getStringExtra("viewUserID"));
 	}
 
 	/** Signs up a new email from the login screen; returns the intent of the screen that follows. */
@@ -145,20 +152,29 @@ public class AccountsTest {
 		assertEquals(name, perfect.getStringExtra("w_name"));
 		assertEquals(app.getSinaPicUrl(app.sina_accessToken.getUserId()), perfect.getStringExtra("w_pic_url"));
 		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+		PerfectUserActivity profile = open(PerfectUserActivity.class, perfect);
+		assertEquals(name, ((EditText) profile.findViewById(R.id.et_nick_name)).getText().toString());
+		profile.findViewById(R.id.btn_sift).performClick();
+		TestSupport.waitFor(profile::isFinishing);
+		assertEquals(name, app.getUser_2().getNick_name());
+		assertEquals(perfect.getStringExtra("w_pic_url"), app.getUser_2().getPic());
 
 		SinaActivity second = sina();
 		type(second, R.id.et_user_name, name);
 		type(second, R.id.et_password, "secret");
 		String toast = clickForToast(second, R.id.btn_login);
 		assertEquals(id, app.getUserId_2());
-		assertEquals(app.getUser_2().getNick_name() + ":您好，欢迎回来！", toast);
+		assertEquals(name + ":您好，欢迎回来！", toast);
 		assertTrue(second.isFinishing());
 		assertNull(nextStarted(second));
 	}
 
 	@Test
 	public void perfectUserSavesTheProfileAndTheUserCentreReloadsAfterAnEdit() {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		// signed up from a login that carries a redirect: it opens once the profile is saved
+		Intent target = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
+		LoginActivity login = open(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("redirect_intent", target));
 		PerfectUserActivity perfect = open(PerfectUserActivity.class, signUp(login, "p" + System.nanoTime() + "@sports.example"));
 		SportsWhereApplication app = (SportsWhereApplication) perfect.getApplication();
 		type(perfect, R.id.et_nick_name, " ");
@@ -171,6 +187,7 @@ public class AccountsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(perfect).getResultCode());
 		assertEquals(nick, app.getUser_2().getNick_name());
 		assertEquals("2", app.getUser_2().getGender());
+		assertEquals(UserCenterActivity.class.getName(), nextStarted(perfect).getComponent().getClassName());
 
 		UserCenterActivity centre = Robolectric.setupActivity(UserCenterActivity.class);
 		TextView shown = (TextView) centre.findViewById(R.id.tv_nick_name);
