@@ -221,10 +221,11 @@ public class AccountsTest {
 		assertEquals("2", app.getUserId_2());
 		assertEquals(encrypt, app.getEncrypt());
 		assertEquals("lina@sports.example", app.getUser_2().getEmail());
-
-		app.setLogin(false);
-		Robolectric.setupActivity(WelcomeActivity.class);
-		assertFalse(app.isLogin());
-		assertNull(app.getUser_2());
+		// the set-up screen's person info opens the user centre, which the server answers for this session
+		SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
+		setUp.findViewById(R.id.layout_person_info).performClick();
+		UserCenterActivity centre = open(UserCenterActivity.class, nextStarted(setUp));
+		TextView shown = (TextView) centre.findViewById(R.id.tv_nick_name);
+		TestSupport.waitFor(() -> "李娜".equals(shown.getText().toString()));
 	}
 }
