@@ -1,0 +1,208 @@
+package com.cydaren.sportswhere;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cydaren.sportswhere.base64.Base64Coder;
+
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 7: the user centre, follows, fans and a user's check-ins, with fresh users. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+	static final String PW = "pass1234";
+
+	/** Posts to the backend as the app does; only to set up data. */
+	static JSONObject api(String path, Object... kv) throws Exception {
+		HttpPost post = new HttpPost("http://sports.example/api/" + path);
+		List<BasicNameValuePair> ps = new ArrayList<BasicNameValuePair>();
+		for (int i = 0; i < kv.length; i += 2)
+			ps.add(new BasicNameValuePair((String) kv[i], String.valueOf(kv[i + 1])));
+		post.setEntity(new UrlEncodedFormEntity(ps, "UTF-8"));
+		return JSON.parseObject(Base64Coder.decode(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity())));
+	}
+
+	/** A fresh user (ID, encrypt, EMail, NickName). */
+	static JSONObject fresh() throws Exception {
+		return api("user/register", "email", "p" + System.nanoTime() + "@people.example", "password", PW);
+	}
+
+	static JSONObject follow(JSONObject fan, JSONObject u) throws Exception {
+		return api("user/addAttention", "uid", fan.get("ID"), "encrypt", fan.get("encrypt"), "attedUserID", u.get("ID"));
+	}
+
+	static JSONObject checkIn(JSONObject u, String note) throws Exception {
+		return api("place/checkIn", "uid", u.get("ID"), "encrypt", u.get("encrypt"), "placeID", 2, "rate", 4, "note", note);
+	}
+
+	static SportsWhereApplication loginAs(JSONObject u) {
+		return TestSupport.login(u.getString("EMail"), PW);
+	}
+
+	static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static UserCenterActivity centre(Intent i) {
+		UserCenterActivity c = start(UserCenterActivity.class, i);
+		TestSupport.waitFor(() -> c.findViewById(R.id.sv_user_center).getVisibility() == View.VISIBLE);
+		return c;
+	}
+
+	@Test
+	public void userCentreShowsNickPictureAndCounts() throws Exception {
+		TestSupport.device();
+		SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
+		setUp.findViewById(R.id.layout_person_info).performClick();
+		assertEquals(LoginActivity.class.getName(), next(setUp).getComponent().getClassName());
+		UserCenterActivity out = Robolectric.setupActivity(UserCenterActivity.class);
+		assertEquals(LoginActivity.class.getName(), next(out).getComponent().getClassName());
+
+		JSONObject me = fresh();
+		checkIn(me, "早上跑步");
+		loginAs(me);
+		setUp = Robolectric.setupActivity(SetUpActivity.class);
+		setUp.findViewById(R.id.layout_person_info).performClick();
+		UserCenterActivity own = centre(next(setUp));
+		assertEquals(me.getString("NickName"), text(own, R.id.tv_nick_name));
+		assertEquals("(1)", text(own, R.id.tv_checkin_count));
+		assertEquals("(0)", text(own, R.id.tv_attention_count));
+		assertEquals("(0)", text(own, R.id.tv_fans_count));
+		assertEquals(View.GONE, own.findViewById(R.id.layout_btn).getVisibility());
+
+		// another's, as an avatar opens it
+		UserCenterActivity other = centre(new Intent(setUp, UserCenterActivity.class).putExtra("viewUserID", "1"));
+		assertEquals("张伟", text(other, R.id.tv_nick_name));
+		assertEquals(View.VISIBLE, other.findViewById(R.id.layout_btn).getVisibility());
+		assertEquals("关注", text(other, R.id.btn_attention));
+		android.widget.ImageView pic = other.findViewById(R.id.image_user_pic);
+		TestSupport.waitFor(() -> pic.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+	}
+
+	@Test
+	public void followAndUnfollowFromTheCentre() throws Exception {
+		TestSupport.device();
+		JSONObject him = fresh(), me = fresh();
+		SportsWhereApplication app = loginAs(me);
+		Intent hisCentre = new Intent(app, UserCenterActivity.class).putExtra("viewUserID", him.getString("ID"));
+		UserCenterActivity c = centre(hisCentre);
+		c.findViewById(R.id.btn_attention).performClick();
+		TestSupport.waitFor(() -> text(c, R.id.btn_attention).equals("取消关注"));
+		FansListActivity fans = start(FansListActivity.class, new Intent(app, FansListActivity.class)
+				.putExtra("viewUserID", him.getString("ID")).putExtra("fans_count", 1));
+		TestSupport.waitFor(() -> fans.getListAdapter() != null);
+		assertEquals(1, fans.getListAdapter().getCount());
+		assertEquals(me.getString("ID"), ((com.cydaren.sportswhere.model.User) fans.getListAdapter().getItem(0)).getId());
+		AttentionsListActivity mine = start(AttentionsListActivity.class,
+				new Intent(app, AttentionsListActivity.class).putExtra("attention_count", 1));
+		TestSupport.waitFor(() -> mine.getListAdapter() != null);
+		assertEquals(him.getString("ID"), ((com.cydaren.sportswhere.model.User) mine.getListAdapter().getItem(0)).getId());
+
+		c.findViewById(R.id.btn_attention).performClick();
+		TestSupport.waitFor(() -> text(c, R.id.btn_attention).equals("关注"));
+		UserCenterActivity again = centre(hisCentre);
+		assertEquals("(0)", text(again, R.id.tv_fans_count));
+
+		app.getUser_2().encrypt = "wrong";
+		ShadowToast.reset();
+		again.findViewById(R.id.btn_attention).performClick();
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("关注", text(again, R.id.btn_attention));
+	}
+
+	@Test
+	public void fansAndFollowsListsPageByCountAndOpenCentres() throws Exception {
+		TestSupport.device();
+		JSONObject star = fresh(), fan = null;
+		for (int i = 0; i < 11; i++)
+			follow(fan = fresh(), star);
+		SportsWhereApplication app = loginAs(fan);
+		UserCenterActivity c = centre(new Intent(app, UserCenterActivity.class).putExtra("viewUserID", star.getString("ID")));
+		assertEquals("(11)", text(c, R.id.tv_fans_count));
+		c.findViewById(R.id.layout_fans).performClick();
+		FansListActivity fans = start(FansListActivity.class, next(c));
+		TestSupport.waitFor(() -> fans.getListAdapter() != null);
+		assertEquals(10, fans.getListAdapter().getCount());
+		assertEquals(View.VISIBLE, fans.list_footer_view.getVisibility());
+		fans.tv_msg.performClick();
+		TestSupport.waitFor(() -> fans.getListAdapter().getCount() == 11);
+		assertEquals(View.GONE, fans.list_footer_view.getVisibility());
+		fans.getListView().performItemClick(null, 1, 1);
+		Intent row = next(fans);
+		assertEquals(UserCenterActivity.class.getName(), row.getComponent().getClassName());
+		assertEquals(((com.cydaren.sportswhere.model.User) fans.getListAdapter().getItem(1)).getId(), row.getStringExtra("viewUserID"));
+
+		UserCenterActivity fanCentre = centre(row);
+		fanCentre.findViewById(R.id.layout_attention).performClick();
+		AttentionsListActivity follows = start(AttentionsListActivity.class, next(fanCentre));
+		TestSupport.waitFor(() -> follows.getListAdapter() != null);
+		assertEquals(1, follows.getListAdapter().getCount());
+		assertEquals(View.GONE, follows.list_footer_view.getVisibility());
+		follows.getListView().performItemClick(null, 0, 0);
+		assertEquals(star.getString("ID"), next(follows).getStringExtra("viewUserID"));
+
+		fanCentre.findViewById(R.id.layout_fans).performClick(); // no fans: nothing opens
+		assertNull(next(fanCentre));
+	}
+
+	@Test
+	public void userCheckInsPageWithTheirPlaces() throws Exception {
+		TestSupport.device();
+		JSONObject him = fresh(), me = fresh(), first = checkIn(him, "第1次");
+		for (int i = 2; i <= 11; i++)
+			checkIn(him, "第" + i + "次");
+		SportsWhereApplication app = loginAs(me);
+		UserCheckInListActivity none = start(UserCheckInListActivity.class, new Intent(app, UserCheckInListActivity.class));
+		TestSupport.waitFor(() -> none.getListAdapter() != null);
+		assertEquals(0, none.getListAdapter().getCount());
+		assertEquals(app.getString(R.string.checkin_none), none.tv_msg.getText().toString());
+
+		UserCenterActivity c = centre(new Intent(app, UserCenterActivity.class).putExtra("viewUserID", him.getString("ID")));
+		c.findViewById(R.id.layout_check_in).performClick();
+		UserCheckInListActivity list = start(UserCheckInListActivity.class, next(c));
+		TestSupport.waitFor(() -> list.getListAdapter() != null);
+		assertEquals(10, list.getListAdapter().getCount());
+		ListView lv = list.getListView();
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("东单篮球场", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
+		assertEquals("第11次", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		list.tv_msg.performClick();
+		TestSupport.waitFor(() -> list.getListAdapter().getCount() == 11);
+		assertEquals(View.GONE, list.list_footer_view.getVisibility());
+		lv.performItemClick(null, 10, 10);
+		Intent open = next(list);
+		assertEquals(CheckInCommentActivity2.class.getName(), open.getComponent().getClassName());
+		assertEquals(first.getString("ID"), open.getStringExtra("checkinID"));
+	}
+}
