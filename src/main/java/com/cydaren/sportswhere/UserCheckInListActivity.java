@@ -118,6 +118,7 @@ public class UserCheckInListActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Intent user_center_intent = new Intent(thiz, CheckInCommentActivity2.class);
 		user_center_intent.putExtra("checkinID", parser_list.get(position).id);	
+		user_center_intent.putExtra("position", position);
 		user_center_intent.putExtra("backActivityName", getString(R.string.title_checkin_list));
 		if (!myApp.isLogin()) {
 			Intent login_intent = new Intent(thiz, LoginActivity.class);					

@@ -204,5 +204,13 @@ public class PeopleTest {
 		Intent open = next(list);
 		assertEquals(CheckInCommentActivity2.class.getName(), open.getComponent().getClassName());
 		assertEquals(first.getString("ID"), open.getStringExtra("checkinID"));
+		// back from the check-in with its new comment: that row's count changes, not the first row's
+		api("place/submitCheckInComment", "uid", me.get("ID"), "encrypt", me.get("encrypt"), "checkinID", first.get("ID"), "note", "加油");
+		CheckInCommentActivity2 detail = start(CheckInCommentActivity2.class, open);
+		TestSupport.waitFor(() -> detail.parser_list.size() == 1);
+		detail.finish();
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		assertEquals("1", ((TextView) lv.getAdapter().getView(10, null, lv).findViewById(R.id.tv_comment_count)).getText().toString());
+		assertEquals("+", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_comment_count)).getText().toString());
 	}
 }

@@ -1,0 +1,162 @@
+package com.cydaren.sportswhere;
+
+import static com.cydaren.sportswhere.PeopleTest.api;
+import static com.cydaren.sportswhere.PeopleTest.checkIn;
+import static com.cydaren.sportswhere.PeopleTest.fresh;
+import static com.cydaren.sportswhere.PeopleTest.loginAs;
+import static com.cydaren.sportswhere.PeopleTest.next;
+import static com.cydaren.sportswhere.PeopleTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cydaren.sportswhere.model.CheckIn;
+import com.cydaren.sportswhere.model.MyMessages;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 7: the dynamic tabs, private messages and the bottom bar, with fresh users. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+	static JSONObject send(JSONObject from, JSONObject to, String msg) throws Exception {
+		return api("user/sendMessage", "uid", from.get("ID"), "encrypt", from.get("encrypt"), "recvUserID", to.get("ID"), "msg", msg);
+	}
+
+	static MyMessagesFragment messages(DynamicActivity d) {
+		MyMessagesFragment f = (MyMessagesFragment) d.mAdapter.getItem(0);
+		TestSupport.waitFor(() -> f.getListAdapter() != null);
+		return f;
+	}
+
+	static String cls(Intent i) {
+		return i.getComponent().getClassName();
+	}
+
+	@Test
+	public void dynamicTabsListMessagesAndFollowedCheckIns() throws Exception {
+		TestSupport.device();
+		JSONObject me = fresh(), him = fresh(), mine = checkIn(me, "我的签到");
+		api("place/submitCheckInComment", "uid", him.get("ID"), "encrypt", him.get("encrypt"), "checkinID", mine.get("ID"), "note", "不错");
+		JSONObject msg = send(him, me, "你好");
+		PeopleTest.follow(me, him);
+		JSONObject his = checkIn(him, "他的签到");
+		SportsWhereApplication app = loginAs(me);
+		DynamicActivity d = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+		ListView lv = messages(d).getListView();
+		assertEquals(2, lv.getAdapter().getCount() - 1);
+		lv.performItemClick(null, 0, 0);
+		Intent answer = next(d);
+		assertEquals(SendPrivateMsgActivity.class.getName(), cls(answer));
+		assertEquals(him.getString("ID"), answer.getStringExtra("recvUserID"));
+		assertEquals(msg.getString("ID"), answer.getStringExtra("replyMsgID"));
+		lv.performItemClick(null, 1, 1);
+		Intent shared = next(d);
+		assertEquals(CheckInCommentActivity2.class.getName(), cls(shared));
+		assertEquals(mine.getString("ID"), shared.getStringExtra("checkinID"));
+
+		d.findViewById(R.id.tv_danymic).performClick();
+		assertEquals(1, d.mPager.getCurrentItem());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.v_danymic).getVisibility());
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.v_my_messages).getVisibility());
+		DynamicFragment dyn = (DynamicFragment) d.mAdapter.getItem(1);
+		TestSupport.waitFor(() -> dyn.getListAdapter() != null);
+		assertEquals(1, dyn.getListAdapter().getCount());
+		assertEquals("他的签到", ((CheckIn) dyn.getListAdapter().getItem(0)).note);
+		dyn.getListView().performItemClick(null, 0, 0);
+		assertEquals(his.getString("ID"), next(d).getStringExtra("checkinID"));
+		d.mPager.setCurrentItem(0);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.v_my_messages).getVisibility());
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.v_danymic).getVisibility());
+	}
+
+	@Test
+	public void privateMessageReachesTheReceiver() throws Exception {
+		TestSupport.device();
+		JSONObject him = fresh(), me = fresh();
+		SportsWhereApplication app = loginAs(me);
+		UserCenterActivity c = PeopleTest.centre(new Intent(app, UserCenterActivity.class).putExtra("viewUserID", him.getString("ID")));
+		c.findViewById(R.id.btn_private_msg).performClick();
+		SendPrivateMsgActivity s = start(SendPrivateMsgActivity.class, next(c));
+		s.findViewById(R.id.btn_sift).performClick();
+		assertEquals(app.getString(R.string.msg_is_not_null), ShadowToast.getTextOfLatestToast());
+		((EditText) s.findViewById(R.id.et_comment_content)).setText("周末打球？");
+		s.findViewById(R.id.btn_sift).performClick();
+		TestSupport.waitFor(s::isFinishing);
+		assertEquals(app.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+
+		app.setLogin(false);
+		loginAs(him);
+		DynamicActivity d = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+		MyMessagesFragment got = messages(d);
+		MyMessages m = (MyMessages) got.getListAdapter().getItem(0);
+		assertEquals("周末打球？", m.msg);
+		assertEquals(me.getString("ID"), m.user_id);
+		got.getListView().performItemClick(null, 0, 0);
+		SendPrivateMsgActivity reply = start(SendPrivateMsgActivity.class, next(d));
+		((EditText) reply.findViewById(R.id.et_comment_content)).setText("好的");
+		reply.findViewById(R.id.btn_sift).performClick();
+		TestSupport.waitFor(reply::isFinishing);
+
+		// a reply to a message that is not one's own: the backend's errorMessage, the screen stays
+		SendPrivateMsgActivity wrong = start(SendPrivateMsgActivity.class, new Intent(app, SendPrivateMsgActivity.class)
+				.putExtra("recvUserID", me.getString("ID")).putExtra("replyMsgID", "1"));
+		((EditText) wrong.findViewById(R.id.et_comment_content)).setText("嗯");
+		ShadowToast.reset();
+		wrong.findViewById(R.id.btn_sift).performClick();
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("回复的留言不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(wrong.isFinishing());
+
+		app.setLogin(false);
+		loginAs(me);
+		DynamicActivity mineD = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+		ListView lv = messages(mineD).getListView();
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("好的", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
+		assertEquals("周末打球？", ((TextView) row.findViewById(R.id.tv_refer_msg)).getText().toString());
+	}
+
+	@Test
+	public void bottomBarOpensScreensAndCountsNewMessages() throws Exception {
+		TestSupport.device();
+		JSONObject me = fresh(), him = fresh();
+		send(him, me, "在吗");
+		SportsWhereApplication app = loginAs(me);
+		ActivityController<SetUpActivity> ctl = Robolectric.buildActivity(SetUpActivity.class).setup();
+		SetUpActivity setUp = ctl.get();
+		View num = setUp.findViewById(R.id.layout_num);
+		assertTrue(setUp.findViewById(R.id.menu_setup).isSelected());
+		TestSupport.waitFor(() -> num.getVisibility() == View.VISIBLE);
+		assertEquals("1", ((TextView) setUp.findViewById(R.id.tv_num)).getText().toString());
+
+		setUp.findViewById(R.id.menu_sports).performClick();
+		assertEquals(SportsListActivity.class.getName(), cls(next(setUp)));
+		setUp.findViewById(R.id.menu_near).performClick();
+		TestSupport.waitFor(() -> shadowOf(setUp).peekNextStartedActivity() != null);
+		Intent near = next(setUp);
+		assertEquals(PlaceListActivity.class.getName(), cls(near));
+		assertEquals("附近场馆", near.getStringExtra("title_name"));
+		assertEquals(3, near.getIntExtra("place_count", 0));
+		setUp.findViewById(R.id.menu_dynamic).performClick();
+		DynamicActivity d = start(DynamicActivity.class, next(setUp));
+		assertTrue(d.findViewById(R.id.menu_dynamic).isSelected());
+		messages(d);
+		ctl.pause().resume();
+		TestSupport.waitFor(() -> num.getVisibility() == View.GONE);
+		d.findViewById(R.id.menu_setup).performClick();
+		assertEquals(SetUpActivity.class.getName(), cls(next(d)));
+	}
+}
