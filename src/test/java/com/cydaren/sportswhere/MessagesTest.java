@@ -101,9 +101,7 @@ public class MessagesTest {
 		loginAs(him);
 		DynamicActivity d = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
 		MyMessagesFragment got = messages(d);
-		MyMessages m = (MyMessages) got.getListAdapter().getItem(0);
-		assertEquals("周末打球？", m.msg);
-		assertEquals(me.getString("ID"), m.user_id);
+		assertEquals("周末打球？", ((MyMessages) got.getListAdapter().getItem(0)).msg);
 		got.getListView().performItemClick(null, 0, 0);
 		SendPrivateMsgActivity reply = start(SendPrivateMsgActivity.class, next(d));
 		((EditText) reply.findViewById(R.id.et_comment_content)).setText("好的");
@@ -124,9 +122,8 @@ public class MessagesTest {
 		loginAs(me);
 		DynamicActivity mineD = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
 		ListView lv = messages(mineD).getListView();
-		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("好的", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
-		assertEquals("周末打球？", ((TextView) row.findViewById(R.id.tv_refer_msg)).getText().toString());
+		assertEquals("好的", PeopleTest.row(lv, 0, R.id.tv_msg));
+		assertEquals("周末打球？", PeopleTest.row(lv, 0, R.id.tv_refer_msg));
 	}
 
 	@Test

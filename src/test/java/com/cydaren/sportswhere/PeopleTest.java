@@ -2,18 +2,21 @@ package com.cydaren.sportswhere;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydaren.sportswhere.base64.Base64Coder;
+import com.cydaren.sportswhere.model.User;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -73,6 +76,16 @@ public class PeopleTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static <T extends ListActivity> T listed(T a) {
+		TestSupport.waitFor(() -> a.getListAdapter() != null);
+		return a;
+	}
+
+	/** The text of view id in row i of the list, as the list shows it. */
+	static String row(ListView lv, int i, int id) {
+		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+	}
+
 	static UserCenterActivity centre(Intent i) {
 		UserCenterActivity c = start(UserCenterActivity.class, i);
 		TestSupport.waitFor(() -> c.findViewById(R.id.sv_user_center).getVisibility() == View.VISIBLE);
@@ -105,8 +118,8 @@ public class PeopleTest {
 		assertEquals("张伟", text(other, R.id.tv_nick_name));
 		assertEquals(View.VISIBLE, other.findViewById(R.id.layout_btn).getVisibility());
 		assertEquals("关注", text(other, R.id.btn_attention));
-		android.widget.ImageView pic = other.findViewById(R.id.image_user_pic);
-		TestSupport.waitFor(() -> pic.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		ImageView pic = other.findViewById(R.id.image_user_pic);
+		TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
@@ -118,15 +131,13 @@ public class PeopleTest {
 		UserCenterActivity c = centre(hisCentre);
 		c.findViewById(R.id.btn_attention).performClick();
 		TestSupport.waitFor(() -> text(c, R.id.btn_attention).equals("取消关注"));
-		FansListActivity fans = start(FansListActivity.class, new Intent(app, FansListActivity.class)
-				.putExtra("viewUserID", him.getString("ID")).putExtra("fans_count", 1));
-		TestSupport.waitFor(() -> fans.getListAdapter() != null);
+		FansListActivity fans = listed(start(FansListActivity.class, new Intent(app, FansListActivity.class)
+				.putExtra("viewUserID", him.getString("ID")).putExtra("fans_count", 1)));
 		assertEquals(1, fans.getListAdapter().getCount());
-		assertEquals(me.getString("ID"), ((com.cydaren.sportswhere.model.User) fans.getListAdapter().getItem(0)).getId());
-		AttentionsListActivity mine = start(AttentionsListActivity.class,
-				new Intent(app, AttentionsListActivity.class).putExtra("attention_count", 1));
-		TestSupport.waitFor(() -> mine.getListAdapter() != null);
-		assertEquals(him.getString("ID"), ((com.cydaren.sportswhere.model.User) mine.getListAdapter().getItem(0)).getId());
+		assertEquals(me.getString("ID"), ((User) fans.getListAdapter().getItem(0)).getId());
+		AttentionsListActivity mine = listed(start(AttentionsListActivity.class,
+				new Intent(app, AttentionsListActivity.class).putExtra("attention_count", 1)));
+		assertEquals(him.getString("ID"), ((User) mine.getListAdapter().getItem(0)).getId());
 
 		c.findViewById(R.id.btn_attention).performClick();
 		TestSupport.waitFor(() -> text(c, R.id.btn_attention).equals("关注"));
@@ -151,8 +162,7 @@ public class PeopleTest {
 		UserCenterActivity c = centre(new Intent(app, UserCenterActivity.class).putExtra("viewUserID", star.getString("ID")));
 		assertEquals("(11)", text(c, R.id.tv_fans_count));
 		c.findViewById(R.id.layout_fans).performClick();
-		FansListActivity fans = start(FansListActivity.class, next(c));
-		TestSupport.waitFor(() -> fans.getListAdapter() != null);
+		FansListActivity fans = listed(start(FansListActivity.class, next(c)));
 		assertEquals(10, fans.getListAdapter().getCount());
 		assertEquals(View.VISIBLE, fans.list_footer_view.getVisibility());
 		fans.tv_msg.performClick();
@@ -161,12 +171,11 @@ public class PeopleTest {
 		fans.getListView().performItemClick(null, 1, 1);
 		Intent row = next(fans);
 		assertEquals(UserCenterActivity.class.getName(), row.getComponent().getClassName());
-		assertEquals(((com.cydaren.sportswhere.model.User) fans.getListAdapter().getItem(1)).getId(), row.getStringExtra("viewUserID"));
+		assertEquals(((User) fans.getListAdapter().getItem(1)).getId(), row.getStringExtra("viewUserID"));
 
 		UserCenterActivity fanCentre = centre(row);
 		fanCentre.findViewById(R.id.layout_attention).performClick();
-		AttentionsListActivity follows = start(AttentionsListActivity.class, next(fanCentre));
-		TestSupport.waitFor(() -> follows.getListAdapter() != null);
+		AttentionsListActivity follows = listed(start(AttentionsListActivity.class, next(fanCentre)));
 		assertEquals(1, follows.getListAdapter().getCount());
 		assertEquals(View.GONE, follows.list_footer_view.getVisibility());
 		follows.getListView().performItemClick(null, 0, 0);
@@ -183,20 +192,17 @@ public class PeopleTest {
 		for (int i = 2; i <= 11; i++)
 			checkIn(him, "第" + i + "次");
 		SportsWhereApplication app = loginAs(me);
-		UserCheckInListActivity none = start(UserCheckInListActivity.class, new Intent(app, UserCheckInListActivity.class));
-		TestSupport.waitFor(() -> none.getListAdapter() != null);
+		UserCheckInListActivity none = listed(start(UserCheckInListActivity.class, new Intent(app, UserCheckInListActivity.class)));
 		assertEquals(0, none.getListAdapter().getCount());
 		assertEquals(app.getString(R.string.checkin_none), none.tv_msg.getText().toString());
 
 		UserCenterActivity c = centre(new Intent(app, UserCenterActivity.class).putExtra("viewUserID", him.getString("ID")));
 		c.findViewById(R.id.layout_check_in).performClick();
-		UserCheckInListActivity list = start(UserCheckInListActivity.class, next(c));
-		TestSupport.waitFor(() -> list.getListAdapter() != null);
+		UserCheckInListActivity list = listed(start(UserCheckInListActivity.class, next(c)));
 		assertEquals(10, list.getListAdapter().getCount());
 		ListView lv = list.getListView();
-		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("东单篮球场", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
-		assertEquals("第11次", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("东单篮球场", row(lv, 0, R.id.tv_nick_name));
+		assertEquals("第11次", row(lv, 0, R.id.tv_content));
 		list.tv_msg.performClick();
 		TestSupport.waitFor(() -> list.getListAdapter().getCount() == 11);
 		assertEquals(View.GONE, list.list_footer_view.getVisibility());
@@ -210,7 +216,7 @@ public class PeopleTest {
 		TestSupport.waitFor(() -> detail.parser_list.size() == 1);
 		detail.finish();
 		shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-		assertEquals("1", ((TextView) lv.getAdapter().getView(10, null, lv).findViewById(R.id.tv_comment_count)).getText().toString());
-		assertEquals("+", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_comment_count)).getText().toString());
+		assertEquals("1", row(lv, 10, R.id.tv_comment_count));
+		assertEquals("+", row(lv, 0, R.id.tv_comment_count));
 	}
 }
