@@ -129,7 +129,7 @@ public class HelpersTest {
 		get = new HttpRequestThread(cache, h, url, 6);
 		get.setCacheExpireTime(1);
 		assertEquals("cached", run(get).obj);
-		Thread.sleep(2100);
+		Thread.sleep(1100);
 		get = new HttpRequestThread(cache, h, url, 6);
 		get.setCacheExpireTime(1);
 		assertEquals(body, run(get).obj);

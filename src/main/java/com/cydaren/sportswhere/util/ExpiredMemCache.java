@@ -32,7 +32,7 @@ public class ExpiredMemCache<T> {
 			long time_diff = (time_current - time_saved) / 1000;
 			int expire_time = mTimeExpireHolder.get(key).intValue();
 			CLog.v(TAG, "diff:" + time_diff + " expire:" + expire_time);
-			if(time_diff > expire_time)
+			if(time_current - time_saved > expire_time * 1000L)
 			{
 				mCache.remove(key);
 				mTimeSavedHolder.remove(key);
