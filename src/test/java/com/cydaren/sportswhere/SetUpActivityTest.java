@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -67,8 +66,8 @@ public class SetUpActivityTest {
 
 	@Test
 	public void aboutMailsUsAndGoesBack() {
-		AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, click(setUp(), R.id.layout_about))
-				.setup().get();
+		Intent intent = click(setUp(), R.id.layout_about);
+		AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, intent).setup().get();
 		Intent chooser = click(about, R.id.linearLayout1);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -77,7 +76,7 @@ public class SetUpActivityTest {
 		assertEquals(about.getString(R.string.about_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(about.isFinishing());
 
-		about = Robolectric.setupActivity(AboutMeActivity.class);
+		about = Robolectric.buildActivity(AboutMeActivity.class, intent).setup().get();
 		TextView back = (TextView) about.findViewById(R.id.title_back_btn);
 		assertEquals("设置", back.getText().toString());
 		back.performClick();
@@ -132,9 +131,7 @@ public class SetUpActivityTest {
 		intent.putExtra("Pic", "http://sw.example/pics/g1.png");
 		PicZoomActivity zoom = Robolectric.buildActivity(PicZoomActivity.class, intent).setup().get();
 		AsyncImageView img = (AsyncImageView) zoom.findViewById(R.id.image_pic);
-		Drawable loading = img.getDrawable();
-		TestSupport.waitFor(() -> img.getDrawable() != loading);
-		assertEquals(320, img.getDrawable().getIntrinsicWidth());
+		TestSupport.waitFor(() -> img.getDrawable().getIntrinsicWidth() == 320);
 
 		// two fingers 100 apart move to 200 apart around (150, 100): twice the size
 		touch(img, MotionEvent.ACTION_DOWN, 100, 100);
