@@ -56,8 +56,9 @@ public class PeopleTest {
 		return api("user/addAttention", "uid", fan.get("ID"), "encrypt", fan.get("encrypt"), "attedUserID", u.get("ID"));
 	}
 
+	/** A check-in at place 7, which no other test reads. */
 	static JSONObject checkIn(JSONObject u, String note) throws Exception {
-		return api("place/checkIn", "uid", u.get("ID"), "encrypt", u.get("encrypt"), "placeID", 2, "rate", 4, "note", note);
+		return api("place/checkIn", "uid", u.get("ID"), "encrypt", u.get("encrypt"), "placeID", 7, "rate", 4, "note", note);
 	}
 
 	static SportsWhereApplication loginAs(JSONObject u) {
@@ -201,7 +202,7 @@ public class PeopleTest {
 		UserCheckInListActivity list = listed(start(UserCheckInListActivity.class, next(c)));
 		assertEquals(10, list.getListAdapter().getCount());
 		ListView lv = list.getListView();
-		assertEquals("东单篮球场", row(lv, 0, R.id.tv_nick_name));
+		assertEquals("望京健身中心", row(lv, 0, R.id.tv_nick_name));
 		assertEquals("第11次", row(lv, 0, R.id.tv_content));
 		list.tv_msg.performClick();
 		TestSupport.waitFor(() -> list.getListAdapter().getCount() == 11);
