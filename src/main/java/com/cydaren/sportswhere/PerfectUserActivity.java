@@ -14,25 +14,14 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobclick.android.MobclickAgent;
-import com.cydaren.sportswhere.base64.Base64Coder;
 import com.cydaren.sportswhere.parsers.json.UserParser;
 import com.cydaren.sportswhere.util.ApiUtil;
 import com.cydaren.sportswhere.widget.AsyncImageView;
 
-import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.ParseException;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
 
 /**
  * 
@@ -144,8 +133,6 @@ public class PerfectUserActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			// params: nickName, gender
-			String result = null;
-			HttpPost httpPost = new HttpPost("http://sports.example/api/user/perfectUser");
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
 			requestParams.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
@@ -154,24 +141,7 @@ public class PerfectUserActivity extends Activity {
 			if (!TextUtils.isEmpty(user_pic)) {
 				requestParams.add(new BasicNameValuePair("userPic", user_pic));
 			}
-			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(requestParams, HTTP.UTF_8));
-				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpResponse response = httpClient.execute(httpPost);
-				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					result = EntityUtils.toString(response.getEntity());
-					if (result != null && !"".equals(result)) {
-						result = Base64Coder.decode(result);
-					}
-				}
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			} catch (ParseException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			return result;
+			return ApiUtil.post("http://sports.example/api/user/perfectUser", requestParams);
 		}
 
 		@Override

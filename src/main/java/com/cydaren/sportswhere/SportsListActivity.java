@@ -16,25 +16,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.mobclick.android.MobclickAgent;
 import com.cydaren.provider.XjContentProvider;
 import com.cydaren.sportswhere.adapter.SportsAdapter;
-import com.cydaren.sportswhere.base64.Base64Coder;
 import com.cydaren.sportswhere.model.Sports;
 import com.cydaren.sportswhere.util.ApiUtil;
 import com.cydaren.util.InitLayout;
 
-import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.ParseException;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
 
 /**
  * 
@@ -116,30 +105,11 @@ public class SportsListActivity extends ListActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			// params: lat, lon, meter_num
-			String result = null;
-			HttpPost httpPost = new HttpPost("http://server.example/api/place/getSportsPlaceCount");
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 			requestParams.add(new BasicNameValuePair("lat", params[0]));
 			requestParams.add(new BasicNameValuePair("lon", params[1]));
 			requestParams.add(new BasicNameValuePair("meter_num", params[2]));
-			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(requestParams, HTTP.UTF_8));
-				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpResponse response = httpClient.execute(httpPost);
-				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					result = EntityUtils.toString(response.getEntity());
-					if (result != null && !"".equals(result)) {
-						result = Base64Coder.decode(result);
-					}
-				}
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			} catch (ParseException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			return result;
+			return ApiUtil.post("http://server.example/api/place/getSportsPlaceCount", requestParams);
 		}
 
 		@Override

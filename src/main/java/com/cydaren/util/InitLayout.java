@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.cydaren.sportswhere.DynamicActivity;
 import com.cydaren.sportswhere.PlaceListActivity;
@@ -15,20 +16,12 @@ import com.cydaren.sportswhere.R;
 import com.cydaren.sportswhere.SetUpActivity;
 import com.cydaren.sportswhere.SportsListActivity;
 import com.cydaren.sportswhere.SportsWhereApplication;
-import com.cydaren.sportswhere.base64.Base64Coder;
+import com.cydaren.sportswhere.util.ApiUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
 
 /**
  * 底部菜单栏：运动、附近、动态、设置，以及新消息数
@@ -98,27 +91,16 @@ public class InitLayout {
 	 * POST请求，返回Base64解码后的JSON，失败时为null
 	 */
 	private static JSONObject post(String url, String[] names, String[] values) {
-		HttpPost httpPost = new HttpPost(url);
 		List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 		for (int i = 0; i < names.length; i++) {
 			requestParams.add(new BasicNameValuePair(names[i], values[i]));
 		}
 		try {
-			httpPost.setEntity(new UrlEncodedFormEntity(requestParams, HTTP.UTF_8));
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpResponse response = httpClient.execute(httpPost);
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String result = EntityUtils.toString(response.getEntity());
-				if (result != null && !"".equals(result)) {
-					return JSON.parseObject(Base64Coder.decode(result));
-				}
-			}
-		} catch (IOException e) {
+			return JSON.parseObject(ApiUtil.post(url, requestParams));
+		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (RuntimeException e) {
-			e.printStackTrace();
+			return null;
 		}
-		return null;
 	}
 
 	private class NearPlaceCountTask extends AsyncTask<String, Void, JSONObject> {
