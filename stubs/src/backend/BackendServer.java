@@ -345,7 +345,7 @@ public class BackendServer {
 				Double d = near.get(pl);
 				list.add(new JSONObject().fluentPut("place_id", pl.id).fluentPut("place_name", pl.name).fluentPut("place_pic", pic(pl.pic))
 						.fluentPut("detail_addr", pl.addr).fluentPut("place_vote", vote(pl)).fluentPut("lat", pl.lat).fluentPut("lon", pl.lon)
-						.fluentPut("distance", d == null ? "" : String.valueOf(Math.round(d)))); // meters, shown as 距离%s米
+						.fluentPut("distance", String.valueOf(Math.round(d)))); // meters, shown as 距离%s米
 			}
 			return ok().fluentPut("place_list", list).fluentPut("count", all.size());
 		}
@@ -490,14 +490,10 @@ public class BackendServer {
 				.fluentPut("ReplyUserID", r == null ? null : r.id).fluentPut("ReplyUserNickName", r == null ? null : r.nick);
 	}
 
-	/** Places within meter_num of lat/lon, nearest first, with their distance in meters; all places (no distance) when the location is unknown (0,0). */
+	/** Places within meter_num of lat/lon, nearest first, with their distance in meters. */
 	static Map<Place, Double> near(Map<String, String> p) {
 		double lat = dbl(p, "lat"), lon = dbl(p, "lon"), max = dbl(p, "meter_num");
 		Map<Place, Double> near = new LinkedHashMap<>();
-		if (lat == 0 && lon == 0) {
-			places.values().forEach(pl -> near.put(pl, null));
-			return near;
-		}
 		places.values().stream().sorted(Comparator.comparingDouble(pl -> meters(lat, lon, pl.lat, pl.lon)))
 				.filter(pl -> max <= 0 || meters(lat, lon, pl.lat, pl.lon) <= max)
 				.forEach(pl -> near.put(pl, meters(lat, lon, pl.lat, pl.lon)));
