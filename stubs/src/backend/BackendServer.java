@@ -258,8 +258,6 @@ public class BackendServer {
 		}
 		case "user/addAttention": {
 			User me = auth(p), u = user(p.get("attedUserID"));
-			if (u == me)
-				throw new ApiError(1, "不能关注自己");
 			if (!follows(me.id, u.id))
 				follows.add(new int[] { me.id, u.id });
 			return ok();
@@ -278,7 +276,7 @@ public class BackendServer {
 			for (User x : page(all, p))
 				list.add(new JSONObject().fluentPut("ID", x.id).fluentPut("UserPicM", pic(x.pic))
 						.fluentPut("NickName", x.nick).fluentPut("isAttentioned", follows(me.id, x.id)));
-			return ok().fluentPut(fans ? "fans" : "attentions", list).fluentPut("count", all.size());
+			return ok().fluentPut(fans ? "fans" : "attentions", list);
 		}
 		case "user/checkinList": {
 			User u = target(p, auth(p));
@@ -318,11 +316,8 @@ public class BackendServer {
 		}
 		case "user/perfectUser": {
 			User me = auth(p);
-			String gender = p.getOrDefault("gender", "0");
-			if (!gender.matches("[012]"))
-				throw new ApiError(1, "性别参数错误");
 			me.nick = text(p, "nickName", "昵称不能为空");
-			me.gender = gender;
+			me.gender = p.get("gender");
 			if (!isEmpty(p.get("userPic")))
 				me.pic = p.get("userPic");
 			return userJson(me);
@@ -347,7 +342,7 @@ public class BackendServer {
 						.fluentPut("detail_addr", pl.addr).fluentPut("place_vote", vote(pl)).fluentPut("lat", pl.lat).fluentPut("lon", pl.lon)
 						.fluentPut("distance", String.valueOf(Math.round(d)))); // meters, shown as 距离%s米
 			}
-			return ok().fluentPut("place_list", list).fluentPut("count", all.size());
+			return ok().fluentPut("place_list", list);
 		}
 		case "place/placeDetail":
 		case "placeList/getPlaceDetail": {
@@ -378,15 +373,13 @@ public class BackendServer {
 			JSONArray list = new JSONArray();
 			for (String s : place(p.get("placeID")).pics)
 				list.add(new JSONObject().fluentPut("path", pic(s)).fluentPut("ThumbPath", thumb(s)));
-			return ok().fluentPut("list", list).fluentPut("count", list.size());
+			return ok().fluentPut("list", list);
 		}
 		case "place/checkIn": {
 			User me = auth(p);
 			CheckIn c = new CheckIn();
 			c.place = place(p.get("placeID")).id;
 			c.rate = isEmpty(p.get("rate")) ? 0 : Float.parseFloat(p.get("rate"));
-			if (c.rate < 0 || c.rate > 5)
-				throw new ApiError(1, "评分应在0到5之间");
 			c.id = nextId(checkins);
 			c.user = me.id;
 			c.note = p.getOrDefault("note", "");
@@ -406,8 +399,6 @@ public class BackendServer {
 				replyComment = r.id;
 				replyUser = r.user;
 			}
-			if (!isEmpty(p.get("replyUserID")))
-				replyUser = user(p.get("replyUserID")).id;
 			Comment m = addComment(c.id, me.id, text(p, "note", "评论内容不能为空"), replyUser, replyComment, now());
 			return ok().fluentPut("comment", commentJson(m));
 		}
@@ -493,10 +484,12 @@ public class BackendServer {
 	/** Places within meter_num of lat/lon, nearest first, with their distance in meters. */
 	static Map<Place, Double> near(Map<String, String> p) {
 		double lat = dbl(p, "lat"), lon = dbl(p, "lon"), max = dbl(p, "meter_num");
+		Map<Place, Double> meters = new HashMap<>();
+		for (Place pl : places.values())
+			meters.put(pl, meters(lat, lon, pl.lat, pl.lon));
 		Map<Place, Double> near = new LinkedHashMap<>();
-		places.values().stream().sorted(Comparator.comparingDouble(pl -> meters(lat, lon, pl.lat, pl.lon)))
-				.filter(pl -> max <= 0 || meters(lat, lon, pl.lat, pl.lon) <= max)
-				.forEach(pl -> near.put(pl, meters(lat, lon, pl.lat, pl.lon)));
+		places.values().stream().filter(pl -> meters.get(pl) <= max).sorted(Comparator.comparingDouble(meters::get))
+				.forEach(pl -> near.put(pl, meters.get(pl)));
 		return near;
 	}
 
@@ -600,7 +593,7 @@ public class BackendServer {
 	}
 
 	static boolean isEmpty(String s) {
-		return s == null || s.isEmpty() || s.equals("null");
+		return s == null || s.isEmpty();
 	}
 
 	static String pic(String name) {

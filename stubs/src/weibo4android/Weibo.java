@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import weibo4android.http.AccessToken;
 
 public class Weibo {
-	public static String CONSUMER_KEY = "1234567890";
-	public static String CONSUMER_SECRET = "0123456789abcdef0123456789abcdef";
+	public static String CONSUMER_KEY = "SINA_CONSUMER_KEY";
+	public static String CONSUMER_SECRET = "SINA_CONSUMER_SECRET";
 
 	/** Names of the users signed in so far, by user id. */
 	private static final Map<Long, String> sNames = new ConcurrentHashMap<Long, String>();
@@ -22,7 +22,7 @@ public class Weibo {
 		// 由用户名算出固定的正数用户ID
 		long uid = 1000000000L + (userId.hashCode() & 0x7fffffffL);
 		sNames.put(uid, userId);
-		return new AccessToken(Long.toHexString(uid), Integer.toHexString(passWord.hashCode()), uid);
+		return new AccessToken(Long.toHexString(uid), Long.toHexString(System.nanoTime()), uid);
 	}
 
 	public User showUser(String id) throws WeiboException {

@@ -69,8 +69,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		if (shadow)
-			return;
 		Projection projection = mapView.getProjection();
 		Point point = new Point();
 		for (Item item : mItems) {
@@ -78,7 +76,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 				drawMarker(canvas, projection, item, point);
 		}
 		// The focused item is drawn last, on top of the others.
-		if (mFocus != null && mItems.contains(mFocus))
+		if (mFocus != null)
 			drawMarker(canvas, projection, mFocus, point);
 	}
 

@@ -1,8 +1,5 @@
-// Stand-in for the Baidu map SDK's LocationListener: told of a new location.
+// Stand-in for the Baidu map SDK's LocationListener: the callers only declare a field of it.
 package com.baidu.mapapi;
 
-import android.location.Location;
-
 public interface LocationListener {
-	void onLocationChanged(Location location);
 }

@@ -14,7 +14,7 @@ public class MapController {
 	}
 
 	public int setZoom(int zoomLevel) {
-		mMapView.mZoom = Math.max(MapView.MIN_ZOOM, Math.min(MapView.MAX_ZOOM, zoomLevel));
+		mMapView.mZoom = zoomLevel;
 		mMapView.refresh();
 		return mMapView.mZoom;
 	}

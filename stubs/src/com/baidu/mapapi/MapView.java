@@ -16,19 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapView extends ViewGroup {
-	static final int MIN_ZOOM = 3;
-	static final int MAX_ZOOM = 18;
-
 	// 默认中心：北京
 	GeoPoint mCenter = new GeoPoint(39915000, 116404000);
 	int mZoom = 12;
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private final MapController mController = new MapController(this);
 	private final Projection mProjection = new Projection(this);
-
-	public MapView(Context context) {
-		super(context);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -88,14 +81,14 @@ public class MapView extends ViewGroup {
 				y += point.y;
 			}
 			int horizontal = lp.alignment & Gravity.HORIZONTAL_GRAVITY_MASK;
-			if (horizontal == LayoutParams.RIGHT)
+			if (horizontal == Gravity.RIGHT)
 				x -= w;
-			else if (horizontal == LayoutParams.CENTER_HORIZONTAL)
+			else if (horizontal == Gravity.CENTER_HORIZONTAL)
 				x -= w / 2;
 			int vertical = lp.alignment & Gravity.VERTICAL_GRAVITY_MASK;
-			if (vertical == LayoutParams.BOTTOM)
+			if (vertical == Gravity.BOTTOM)
 				y -= h;
-			else if (vertical == LayoutParams.CENTER_VERTICAL)
+			else if (vertical == Gravity.CENTER_VERTICAL)
 				y -= h / 2;
 			child.layout(x, y, x + w, y + h);
 		}
@@ -122,35 +115,12 @@ public class MapView extends ViewGroup {
 		return true;
 	}
 
-	@Override
-	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p instanceof LayoutParams;
-	}
-
-	@Override
-	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, LayoutParams.TOP_LEFT);
-	}
-
-	@Override
-	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-		return new LayoutParams(p.width, p.height, null, LayoutParams.TOP_LEFT);
-	}
-
 	/**
 	 * Puts a child at a map point (or, with a null point, at view pixels) shifted by x and y, with the
 	 * alignment telling which side of the child sits there.
 	 */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
-		public static final int LEFT = Gravity.LEFT;
-		public static final int RIGHT = Gravity.RIGHT;
-		public static final int TOP = Gravity.TOP;
-		public static final int BOTTOM = Gravity.BOTTOM;
-		public static final int CENTER_HORIZONTAL = Gravity.CENTER_HORIZONTAL;
-		public static final int CENTER_VERTICAL = Gravity.CENTER_VERTICAL;
-		public static final int CENTER = Gravity.CENTER;
-		public static final int TOP_LEFT = TOP | LEFT;
-		public static final int BOTTOM_CENTER = BOTTOM | CENTER_HORIZONTAL;
+		public static final int TOP_LEFT = Gravity.TOP | Gravity.LEFT;
 
 		public GeoPoint point;
 		public int x;
