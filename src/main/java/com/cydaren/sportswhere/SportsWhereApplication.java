@@ -35,7 +35,6 @@ public class SportsWhereApplication extends Application {
 	private Intent redirect_intent;
 
 	public AccessToken sina_accessToken;
-	private Weibo weibo_sina;
 	private boolean sinaUser;
 	private boolean sendWb;
 
@@ -43,9 +42,6 @@ public class SportsWhereApplication extends Application {
 	private User user;
 
 	private Place place;
-
-	private double lat = 0;
-	private double lon = 0;
 
 	@Override
 	public void onCreate() {
@@ -70,7 +66,6 @@ public class SportsWhereApplication extends Application {
 				.putString("email", user.getEmail())
 				.putString("nick_name", user.getNick_name())
 				.putString("gender", user.getGender())
-				.putString("regDate", user.regDate)
 				.putString("encrypt", user.encrypt)
 				.commit();
 	}
@@ -88,19 +83,9 @@ public class SportsWhereApplication extends Application {
 			user.setEmail(prefs.getString("email", null));
 			user.setNick_name(prefs.getString("nick_name", null));
 			user.setGender(prefs.getString("gender", null));
-			user.regDate = prefs.getString("regDate", null);
 			user.encrypt = prefs.getString("encrypt", null);
 		} else {
 			user = null;
-		}
-		sinaUser = prefs.getBoolean("isSinaUser", false);
-		sendWb = prefs.getBoolean("sendWb", false);
-		String token = prefs.getString("sinaToken", null);
-		if (token != null) {
-			String tokenSecret = prefs.getString("sinaTokenSecret", null);
-			sina_accessToken = new AccessToken(token, tokenSecret, prefs.getLong("sinaUserId", 0));
-			weibo_sina = new Weibo();
-			weibo_sina.setToken(token, tokenSecret);
 		}
 	}
 
@@ -147,30 +132,22 @@ public class SportsWhereApplication extends Application {
 	}
 
 	public void setWeibo_sina(Weibo weibo_sina) {
-		this.weibo_sina = weibo_sina;
 	}
 
 	/**
-	 * 保存新浪微博的授权
+	 * 新浪微博的授权
 	 */
 	public void setSinaToken(AccessToken accessToken, Weibo weibo) {
 		this.sina_accessToken = accessToken;
 		weibo.setToken(accessToken.getToken(), accessToken.getTokenSecret());
-		getPrefs().edit()
-				.putString("sinaToken", accessToken.getToken())
-				.putString("sinaTokenSecret", accessToken.getTokenSecret())
-				.putLong("sinaUserId", accessToken.getUserId())
-				.commit();
 	}
 
 	public void setSinaUser(boolean sinaUser) {
 		this.sinaUser = sinaUser;
-		getPrefs().edit().putBoolean("isSinaUser", sinaUser).commit();
 	}
 
 	public void setSendWb(boolean sendWb) {
 		this.sendWb = sendWb;
-		getPrefs().edit().putBoolean("sendWb", sendWb).commit();
 	}
 
 	/**
@@ -181,36 +158,27 @@ public class SportsWhereApplication extends Application {
 	}
 
 	public double getLat() {
-		updateLocation();
-		return lat;
+		Location location = lastLocation();
+		return location == null ? 0 : location.getLatitude();
 	}
 
 	public double getLon() {
-		updateLocation();
-		return lon;
+		Location location = lastLocation();
+		return location == null ? 0 : location.getLongitude();
 	}
 
 	/**
-	 * 取各定位方式中最新的已知位置；还没有时保持原值（起初为0）
+	 * 各定位方式中最新的已知位置，还没有时为null
 	 */
-	private void updateLocation() {
+	private Location lastLocation() {
 		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		if (lm == null)
-			return;
 		Location best = null;
-		try {
-			for (String provider : lm.getProviders(true)) {
-				Location location = lm.getLastKnownLocation(provider);
-				if (location != null && (best == null || location.getTime() > best.getTime()))
-					best = location;
-			}
-		} catch (SecurityException e) {
-			return;
+		for (String provider : lm.getProviders(true)) {
+			Location location = lm.getLastKnownLocation(provider);
+			if (location != null && (best == null || location.getTime() > best.getTime()))
+				best = location;
 		}
-		if (best != null) {
-			lat = best.getLatitude();
-			lon = best.getLongitude();
-		}
+		return best;
 	}
 
 	public Place getPlace() {
