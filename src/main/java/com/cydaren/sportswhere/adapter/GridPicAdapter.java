@@ -17,15 +17,11 @@ import java.util.List;
  */
 public class GridPicAdapter extends ArrayAdapter<PlacePicture> {
 	private final Activity context;
-	private final List<PlacePicture> pictures;
-	SportsWhereApplication myApp;
 
 	public GridPicAdapter(Activity context, List<PlacePicture> pictures,
 			SportsWhereApplication myApp) {
 		super(context, R.layout.grid_item, pictures);
 		this.context = context;
-		this.pictures = pictures;
-		this.myApp = myApp;
 	}
 
 	@Override
@@ -35,7 +31,7 @@ public class GridPicAdapter extends ArrayAdapter<PlacePicture> {
 			view = context.getLayoutInflater().inflate(R.layout.grid_item, parent, false);
 		}
 		AsyncImageView image = (AsyncImageView) view.findViewById(R.id.grid_item_image);
-		image.setUrl(pictures.get(position).thumb_path);
+		image.setUrl(getItem(position).thumb_path);
 		return view;
 	}
 }
