@@ -1,9 +1,6 @@
 package com.cydaren.sportswhere.model;
 
-import java.io.Serializable;
-
-public class Place implements Serializable {
-	private static final long serialVersionUID = -4306512468862290573L;
+public class Place {
 	private int id;
 	private String name;
 	private String detailAddr;

@@ -1,9 +1,6 @@
 package com.cydaren.sportswhere.model;
 
-import java.io.Serializable;
-
-public class User implements Serializable {
-	private static final long serialVersionUID = 3166464911405621458L;
+public class User {
 	private String id;
 	private String pic;
 	private String email;
