@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobclick.android.MobclickAgent;
+import com.cydaren.sportswhere.http.AbstractHttpApi;
 import com.cydaren.sportswhere.util.ApiUtil;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class CheckInActivity extends Activity {
 			requestParams.add(new BasicNameValuePair("placeID", place_id));
 			requestParams.add(new BasicNameValuePair("rate", params[0]));
 			requestParams.add(new BasicNameValuePair("note", params[1]));
-			return ApiUtil.post("http://sw.example/api/place/checkIn", requestParams);
+			return AbstractHttpApi.post("http://sw.example/api/place/checkIn", requestParams);
 		}
 
 		@Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobclick.android.MobclickAgent;
+import com.cydaren.sportswhere.http.AbstractHttpApi;
 import com.cydaren.sportswhere.parsers.json.UserParser;
 import com.cydaren.sportswhere.util.ApiUtil;
 import com.cydaren.sportswhere.widget.AsyncImageView;
@@ -141,7 +142,7 @@ public class PerfectUserActivity extends Activity {
 			if (!TextUtils.isEmpty(user_pic)) {
 				requestParams.add(new BasicNameValuePair("userPic", user_pic));
 			}
-			return ApiUtil.post("http://sports.example/api/user/perfectUser", requestParams);
+			return AbstractHttpApi.post("http://sports.example/api/user/perfectUser", requestParams);
 		}
 
 		@Override

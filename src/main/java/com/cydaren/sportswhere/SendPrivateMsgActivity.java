@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobclick.android.MobclickAgent;
+import com.cydaren.sportswhere.http.AbstractHttpApi;
 import com.cydaren.sportswhere.util.ApiUtil;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class SendPrivateMsgActivity extends Activity {
 			if (!TextUtils.isEmpty(replyMsgID)) {
 				requestParams.add(new BasicNameValuePair("replyMsgID", replyMsgID));
 			}
-			return ApiUtil.post("http://sports.example/api/user/sendMessage", requestParams);
+			return AbstractHttpApi.post("http://sports.example/api/user/sendMessage", requestParams);
 		}
 
 		@Override

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mobclick.android.MobclickAgent;
 import com.cydaren.provider.XjContentProvider;
 import com.cydaren.sportswhere.adapter.SportsAdapter;
+import com.cydaren.sportswhere.http.AbstractHttpApi;
 import com.cydaren.sportswhere.model.Sports;
 import com.cydaren.sportswhere.util.ApiUtil;
 import com.cydaren.util.InitLayout;
@@ -109,7 +110,7 @@ public class SportsListActivity extends ListActivity {
 			requestParams.add(new BasicNameValuePair("lat", params[0]));
 			requestParams.add(new BasicNameValuePair("lon", params[1]));
 			requestParams.add(new BasicNameValuePair("meter_num", params[2]));
-			return ApiUtil.post("http://server.example/api/place/getSportsPlaceCount", requestParams);
+			return AbstractHttpApi.post("http://server.example/api/place/getSportsPlaceCount", requestParams);
 		}
 
 		@Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobclick.android.MobclickAgent;
+import com.cydaren.sportswhere.http.AbstractHttpApi;
 import com.cydaren.sportswhere.model.CheckInComment;
 import com.cydaren.sportswhere.parsers.json.CheckInCommentListParser;
 import com.cydaren.sportswhere.util.ApiUtil;
@@ -121,7 +122,7 @@ public class SumitCheckInCommentActivity extends Activity {
 				requestParams.add(new BasicNameValuePair("replyUserID", replyUserID));
 				requestParams.add(new BasicNameValuePair("replyCommentID", replyCommentID));
 			}
-			return ApiUtil.post("http://sw.example/api/place/submitCheckInComment", requestParams);
+			return AbstractHttpApi.post("http://sw.example/api/place/submitCheckInComment", requestParams);
 		}
 
 		@Override

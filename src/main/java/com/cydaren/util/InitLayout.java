@@ -16,7 +16,7 @@ import com.cydaren.sportswhere.R;
 import com.cydaren.sportswhere.SetUpActivity;
 import com.cydaren.sportswhere.SportsListActivity;
 import com.cydaren.sportswhere.SportsWhereApplication;
-import com.cydaren.sportswhere.util.ApiUtil;
+import com.cydaren.sportswhere.http.AbstractHttpApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class InitLayout {
 			requestParams.add(new BasicNameValuePair(names[i], values[i]));
 		}
 		try {
-			return JSON.parseObject(ApiUtil.post(url, requestParams));
+			return JSON.parseObject(AbstractHttpApi.post(url, requestParams));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -25,6 +26,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -61,9 +63,23 @@ public abstract class AbstractHttpApi implements HttpApi {
 	}
 
 	/**
+	 * Posts the form to url: the decoded body of a 200 response, or null when the request fails.
+	 */
+	public static String post(String url, List<BasicNameValuePair> params) {
+		HttpApi httpApi = new HttpApiWithBasicAuth(createHttpClient(), "SportsWhere");
+		try {
+			return httpApi.doHttpPost(url, params.toArray(new BasicNameValuePair[params.size()]));
+		} catch (IOException e) {
+			CLog.v(TAG, e.toString());
+			return null;
+		}
+	}
+
+	/**
 	 * Runs the request and hands the decoded JSON object to the parser.
 	 */
-	public SportsWhereModel executeHttpRequest(HttpRequestBase request,
+	@Override
+	public SportsWhereModel doHttpRequest(HttpRequestBase request,
 			Parser<? extends SportsWhereModel> parser) throws IOException {
 		String content = executeForString(request);
 		JSONObject json;

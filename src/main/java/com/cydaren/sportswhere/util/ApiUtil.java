@@ -15,7 +15,6 @@ import com.cydaren.sportswhere.model.PlaceDetail;
 import com.cydaren.sportswhere.parsers.json.PlaceDetailParser;
 
 import java.io.IOException;
-import java.util.List;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -51,19 +50,6 @@ public class ApiUtil {
 	
 
 	
-	/**
-	 * Posts the form to url: the decoded body of a 200 response, or null when the request fails.
-	 */
-	public static String post(String url, List<BasicNameValuePair> params) {
-		HttpApi httpApi = new HttpApiWithBasicAuth(AbstractHttpApi.createHttpClient(), "SportsWhere");
-		try {
-			return httpApi.doHttpPost(url, params.toArray(new BasicNameValuePair[params.size()]));
-		} catch (IOException e) {
-			CLog.v("wgl", e.toString());
-			return null;
-		}
-	}
-
 	public static void popupAlert(Context ctx, String msg, DialogInterface.OnClickListener clickListener) {
 		if (ctx != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
