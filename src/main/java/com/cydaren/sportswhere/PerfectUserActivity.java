@@ -39,7 +39,7 @@ public class PerfectUserActivity extends Activity {
 	String user_pic;
 	EditText et_nick_name;
 	RadioGroup rg_gender;
-	AsyncImageView place_pic;
+	AsyncImageView image_user_pic;
 	TextView textTitle, btn_sift;
 	private ProgressDialog progressDialog;
 
@@ -53,12 +53,12 @@ public class PerfectUserActivity extends Activity {
 		textTitle.setText(R.string.perfect_user);
 		et_nick_name = (EditText) findViewById(R.id.et_nick_name);
 		rg_gender = (RadioGroup) findViewById(R.id.rg_gender);
-		place_pic = (AsyncImageView) findViewById(R.id.place_pic);
+		image_user_pic = (AsyncImageView) findViewById(R.id.image_user_pic);
 
 		isEdit = getIntent().getBooleanExtra(UserCenterActivity.IS_EDIT_USRE, false);
 		if (isEdit) {// 个人中心编辑
 			et_nick_name.setText(getIntent().getStringExtra("nick_name"));
-			place_pic.setUrl(getIntent().getStringExtra("user_pic"));
+			image_user_pic.setUrl(getIntent().getStringExtra("user_pic"));
 			String gender = getIntent().getStringExtra("gender");
 			if ("1".equals(gender)) {
 				rg_gender.check(R.id.radio_male);
@@ -68,7 +68,7 @@ public class PerfectUserActivity extends Activity {
 		} else if (!TextUtils.isEmpty(getIntent().getStringExtra("w_name"))) {// 新浪登录
 			et_nick_name.setText(getIntent().getStringExtra("w_name"));
 			user_pic = getIntent().getStringExtra("w_pic_url");
-			place_pic.setUrl(user_pic);
+			image_user_pic.setUrl(user_pic);
 		}
 
 		TextView btnBack = (TextView) findViewById(R.id.title_back_btn);
