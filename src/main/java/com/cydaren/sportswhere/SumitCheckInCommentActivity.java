@@ -31,7 +31,6 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class SumitCheckInCommentActivity extends Activity {
 	private final SumitCheckInCommentActivity thiz = this;
-	private static final int RESULT_COMMENT = 1;
 	SportsWhereApplication myApp;
 	String checkinID, replyUserID, replyCommentID;
 	EditText et_comment_content;
@@ -44,9 +43,9 @@ public class SumitCheckInCommentActivity extends Activity {
 		setContentView(R.layout.sumit_checkin_comment_activity);
 		myApp = (SportsWhereApplication) getApplication();
 
-		checkinID = getIntent().getStringExtra("CHECK_IN_ID");
-		replyUserID = getIntent().getStringExtra("REPLY_USER_ID");
-		replyCommentID = getIntent().getStringExtra("REPLY_COMMENT_ID");
+		checkinID = getIntent().getStringExtra(CheckInCommentActivity.CHECK_IN_ID);
+		replyUserID = getIntent().getStringExtra(CheckInCommentActivity.REPLY_USER_ID);
+		replyCommentID = getIntent().getStringExtra(CheckInCommentActivity.REPLY_COMMENT_ID);
 
 		textTitle = (TextView) findViewById(R.id.textTitle);
 		et_comment_content = (EditText) findViewById(R.id.et_comment_content);
@@ -54,7 +53,7 @@ public class SumitCheckInCommentActivity extends Activity {
 			textTitle.setText(R.string.title_comment);
 		} else {// 回复
 			textTitle.setText(R.string.reply);
-			et_comment_content.setHint("回复【" + getIntent().getStringExtra("REPLY_USER_NICKNAME") + "】:");
+			et_comment_content.setHint("回复【" + getIntent().getStringExtra(CheckInCommentActivity.REPLY_USER_NICKNAME) + "】:");
 		}
 
 		TextView btnBack = (TextView) findViewById(R.id.title_back_btn);
@@ -137,7 +136,7 @@ public class SumitCheckInCommentActivity extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("CHECK_COMMENT", comment);
 				// 调用方比较的是结果码
-				setResult(RESULT_COMMENT, intent);
+				setResult(CheckInCommentActivity.REQUEST_SUBMIT_COMMENT, intent);
 				thiz.finish();
 			} else {
 				String message = jsonObj.getString("errorMessage");
