@@ -24,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 
- * 点名页面：给场馆打分并写点名内容
+ * 签到页面：给场馆打分并写签到内容
  *
  */
 public class CheckInActivity extends Activity {
@@ -97,7 +97,7 @@ public class CheckInActivity extends Activity {
 	}
 
 	/**
-	 * 提交点名
+	 * 提交签到
 	 *
 	 */
 	private class CheckInTask extends AsyncTask<String, Void, String> {
@@ -126,7 +126,7 @@ public class CheckInActivity extends Activity {
 			if (jsonObj == null) {// 网络连接错误
 				ApiUtil.popupAlert(thiz, R.string.alert_network_err, null);
 			} else if (jsonObj.getIntValue("errorCode") == 0) {
-				Toast.makeText(thiz, "点名成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(thiz, "签到成功", Toast.LENGTH_SHORT).show();
 				thiz.finish();
 			} else {
 				String message = jsonObj.getString("errorMessage");

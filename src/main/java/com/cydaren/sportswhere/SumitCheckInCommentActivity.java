@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 
- * 发表点名评论页面，给出REPLY_*时为回复某条评论；成功后以结果码1返回新评论(CHECK_COMMENT)
+ * 发表签到评论页面，给出REPLY_*时为回复某条评论；成功后以结果码1返回新评论(CHECK_COMMENT)
  *
  */
 public class SumitCheckInCommentActivity extends Activity {
