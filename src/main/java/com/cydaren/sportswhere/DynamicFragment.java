@@ -89,7 +89,7 @@ public class DynamicFragment extends ListFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getListView().addFooterView(list_footer_view);
+		getListView().addFooterView(list_footer_view, null, false);
 	}
 	View tv_msg;
 	View list_footer_view;

@@ -69,7 +69,7 @@ public class FansListActivity extends ListActivity {
 				}
 			});
 			loading_layout = list_footer_view.findViewById(R.id.loading);
-			this.getListView().addFooterView(list_footer_view);
+			this.getListView().addFooterView(list_footer_view, null, false);
 			
 			TextView btnBack = (TextView)findViewById(R.id.title_back_btn);
 			String str_back  = getIntent().getStringExtra("backActivityName");

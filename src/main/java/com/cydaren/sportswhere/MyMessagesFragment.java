@@ -139,13 +139,12 @@ public class MyMessagesFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 		// The footer must be added before setListAdapter; on older platforms addFooterView throws
 		// once an adapter is set.
-		getListView().addFooterView(list_footer_view);
+		getListView().addFooterView(list_footer_view, null, false);
 	}
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		// The footer has a position too, one past the last message; a click on it reaches this
-		// method with no matching entry.
+		// The footer row is added as not selectable, so only message rows reach this method.
 		MyMessages m = messages_list.get(position);
 		// Type 2 opens the shared check-in; if the user is not logged in, the target goes to the
 		// login screen as the "redirect_intent" extra.

@@ -92,7 +92,7 @@ public class UserCheckInListActivity extends ListActivity {
 				}				
 			});
 	        loading_layout = list_footer_view.findViewById(R.id.loading);
-	        getListView().addFooterView(list_footer_view);
+	        getListView().addFooterView(list_footer_view, null, false);
 			
 			
 	        TextView btnBack = (TextView) findViewById(R.id.title_back_btn);
