@@ -59,10 +59,14 @@ public class PlacesTest {
 	public void homeListsSportsWithNearCountsAndOpensTheirPlaces() {
 		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		TestSupport.waitFor(welcome::isFinishing);
-		SportsListActivity home = Robolectric.buildActivity(SportsListActivity.class,
-				shadowOf(welcome).getNextStartedActivity()).setup().get();
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(SportsListActivity.class.getName(), next.getComponent().getClassName());
+		SportsListActivity home = Robolectric.buildActivity(SportsListActivity.class, next).setup().get();
 		ListView list = home.getListView();
 		TestSupport.waitFor(() -> list.getAdapter() != null);
+		assertEquals(9, list.getAdapter().getCount());
+		assertEquals("羽毛球", ((Sports) list.getAdapter().getItem(1)).getName());
+		assertEquals("台球", ((Sports) list.getAdapter().getItem(8)).getName());
 		assertEquals("全部 (3)", row(list, 0));
 		assertEquals("篮球 (1)", row(list, 2));
 		assertEquals("足球 (0)", row(list, 3));
@@ -261,17 +265,11 @@ public class PlacesTest {
 	}
 
 	@Test
-	public void providerAnswersSportsZonesAndBusinessAreasWithAllFirst() {
+	public void providerAnswersZonesAndBusinessAreasWithAllFirst() {
 		XjContentProvider provider = new XjContentProvider(RuntimeEnvironment.getApplication());
-		List<Sports> sports = provider.getALLSports();
 		List<Zone> zones = provider.getALLZone();
 		List<BusinessArea> areas = provider.getBusinessArea("1");
 		provider.close();
-		assertEquals(9, sports.size());
-		assertEquals("全部", sports.get(0).getName());
-		assertNull(sports.get(0).getId());
-		assertEquals("2", sports.get(2).getId());
-		assertEquals("篮球", sports.get(2).getName());
 		assertEquals(11, zones.size());
 		assertEquals("全部", zones.get(0).getName());
 		assertEquals("东城区", zones.get(1).getName());
