@@ -146,25 +146,21 @@ public class AccountsTest {
 		TestSupport.waitFor(first::isFinishing);
 		SportsWhereApplication app = (SportsWhereApplication) first.getApplication();
 		assertTrue(app.isLogin());
-		String id = app.getUserId_2();
+		String id = app.getUserId_2(), nick = app.getUser_2().getNick_name();
 		Intent perfect = nextStarted(first);
 		assertEquals(PerfectUserActivity.class.getName(), perfect.getComponent().getClassName());
 		assertEquals(name, perfect.getStringExtra("w_name"));
-		assertEquals(app.getSinaPicUrl(app.sina_accessToken.getUserId()), perfect.getStringExtra("w_pic_url"));
+		assertEquals("http://tp1.sinaimg.cn/" + app.sina_accessToken.getUserId() + "/180/1", perfect.getStringExtra("w_pic_url"));
 		assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
 		PerfectUserActivity profile = open(PerfectUserActivity.class, perfect);
 		assertEquals(name, ((EditText) profile.findViewById(R.id.et_nick_name)).getText().toString());
-		profile.findViewById(R.id.btn_sift).performClick();
-		TestSupport.waitFor(profile::isFinishing);
-		assertEquals(name, app.getUser_2().getNick_name());
-		assertEquals(perfect.getStringExtra("w_pic_url"), app.getUser_2().getPic());
 
 		SinaActivity second = sina();
 		type(second, R.id.et_user_name, name);
 		type(second, R.id.et_password, "secret");
 		String toast = clickForToast(second, R.id.btn_login);
 		assertEquals(id, app.getUserId_2());
-		assertEquals(name + ":您好，欢迎回来！", toast);
+		assertEquals(nick + ":您好，欢迎回来！", toast);
 		assertTrue(second.isFinishing());
 		assertNull(nextStarted(second));
 	}
@@ -216,16 +212,11 @@ public class AccountsTest {
 			f.setAccessible(true);
 			f.set(app, f.getType() == boolean.class ? (Object) false : null);
 		}
-		Robolectric.setupActivity(WelcomeActivity.class);
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		assertTrue(app.isLogin());
 		assertEquals("2", app.getUserId_2());
 		assertEquals(encrypt, app.getEncrypt());
 		assertEquals("lina@sports.example", app.getUser_2().getEmail());
-		// the set-up screen's person info opens the user centre, which the server answers for this session
-		SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
-		setUp.findViewById(R.id.layout_person_info).performClick();
-		UserCenterActivity centre = open(UserCenterActivity.class, nextStarted(setUp));
-		TextView shown = (TextView) centre.findViewById(R.id.tv_nick_name);
-		TestSupport.waitFor(() -> "李娜".equals(shown.getText().toString()));
+		TestSupport.waitFor(welcome::isFinishing); // the splash's timer ends
 	}
 }

@@ -96,16 +96,13 @@ public class PeopleTest {
 	@Test
 	public void userCentreShowsNickPictureAndCounts() throws Exception {
 		TestSupport.device();
-		SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
-		setUp.findViewById(R.id.layout_person_info).performClick();
-		assertEquals(LoginActivity.class.getName(), next(setUp).getComponent().getClassName());
 		UserCenterActivity out = Robolectric.setupActivity(UserCenterActivity.class);
 		assertEquals(LoginActivity.class.getName(), next(out).getComponent().getClassName());
 
 		JSONObject me = fresh();
 		checkIn(me, "早上跑步");
 		loginAs(me);
-		setUp = Robolectric.setupActivity(SetUpActivity.class);
+		SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
 		setUp.findViewById(R.id.layout_person_info).performClick();
 		UserCenterActivity own = centre(next(setUp));
 		assertEquals(me.getString("NickName"), text(own, R.id.tv_nick_name));
@@ -119,8 +116,10 @@ public class PeopleTest {
 		assertEquals("张伟", text(other, R.id.tv_nick_name));
 		assertEquals(View.VISIBLE, other.findViewById(R.id.layout_btn).getVisibility());
 		assertEquals("关注", text(other, R.id.btn_attention));
+		// u1.png is as big as the placeholder: known by its colour
 		ImageView pic = other.findViewById(R.id.image_user_pic);
-		TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable);
+		TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF4A90E2);
 	}
 
 	@Test

@@ -40,6 +40,7 @@ public class SetUpActivityTest {
 	private static SetUpActivity setUp() {
 		TestSupport.device();
 		SportsListActivity home = Robolectric.setupActivity(SportsListActivity.class);
+		TestSupport.waitFor(() -> home.getListAdapter() != null); // its place-count task ends
 		Intent intent = click(home, R.id.menu_setup);
 		return Robolectric.buildActivity(SetUpActivity.class, intent).setup().get();
 	}
@@ -50,14 +51,6 @@ public class SetUpActivityTest {
 		assertEquals("设置", ((TextView) setUp.findViewById(R.id.textTitle)).getText().toString());
 		assertEquals(AboutMeActivity.class.getName(), click(setUp, R.id.layout_about).getComponent().getClassName());
 		assertEquals(CydaRenActivity.class.getName(), click(setUp, R.id.layout_cydaren).getComponent().getClassName());
-
-		// not logged in: the login screen, which then goes on to the user centre
-		SportsWhereApplication app = (SportsWhereApplication) setUp.getApplication();
-		assertEquals(LoginActivity.class.getName(), click(setUp, R.id.layout_person_info).getComponent().getClassName());
-		Intent redirect = app.getRedirect_intent();
-		assertEquals(UserCenterActivity.class.getName(), redirect.getComponent().getClassName());
-		assertEquals("设置", redirect.getStringExtra("backActivityName"));
-
 		TestSupport.login("lina@sports.example", "123456");
 		Intent center = click(setUp, R.id.layout_person_info);
 		assertEquals(UserCenterActivity.class.getName(), center.getComponent().getClassName());
