@@ -9,7 +9,6 @@ import static com.cydaren.sportswhere.PeopleTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -50,22 +49,16 @@ public class MessagesTest {
 		TestSupport.device();
 		JSONObject me = fresh(), him = fresh(), mine = checkIn(me, "我的签到");
 		api("place/submitCheckInComment", "uid", him.get("ID"), "encrypt", him.get("encrypt"), "checkinID", mine.get("ID"), "note", "不错");
-		JSONObject msg = send(him, me, "你好");
+		send(him, me, "你好");
 		PeopleTest.follow(me, him);
 		JSONObject his = checkIn(him, "他的签到");
 		SportsWhereApplication app = loginAs(me);
 		DynamicActivity d = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+		// a tap on each type: privateMessageReachesTheReceiver (3), CheckInTest.commentThenReplyTellsTheOwner (2)
 		ListView lv = messages(d).getListView();
 		assertEquals(2, lv.getAdapter().getCount() - 1);
-		lv.performItemClick(null, 0, 0);
-		Intent answer = next(d);
-		assertEquals(SendPrivateMsgActivity.class.getName(), cls(answer));
-		assertEquals(him.getString("ID"), answer.getStringExtra("recvUserID"));
-		assertEquals(msg.getString("ID"), answer.getStringExtra("replyMsgID"));
-		lv.performItemClick(null, 1, 1);
-		Intent shared = next(d);
-		assertEquals(CheckInCommentActivity2.class.getName(), cls(shared));
-		assertEquals(mine.getString("ID"), shared.getStringExtra("checkinID"));
+		assertEquals(3, ((MyMessages) lv.getAdapter().getItem(0)).type);
+		assertEquals(2, ((MyMessages) lv.getAdapter().getItem(1)).type);
 
 		d.findViewById(R.id.tv_danymic).performClick();
 		assertEquals(1, d.mPager.getCurrentItem());
@@ -103,7 +96,9 @@ public class MessagesTest {
 		MyMessagesFragment got = messages(d);
 		assertEquals("周末打球？", ((MyMessages) got.getListAdapter().getItem(0)).msg);
 		got.getListView().performItemClick(null, 0, 0);
-		SendPrivateMsgActivity reply = start(SendPrivateMsgActivity.class, next(d));
+		Intent answer = next(d);
+		assertEquals(SendPrivateMsgActivity.class.getName(), cls(answer));
+		SendPrivateMsgActivity reply = start(SendPrivateMsgActivity.class, answer);
 		((EditText) reply.findViewById(R.id.et_comment_content)).setText("好的");
 		reply.findViewById(R.id.btn_sift).performClick();
 		TestSupport.waitFor(reply::isFinishing);
@@ -141,12 +136,7 @@ public class MessagesTest {
 
 		setUp.findViewById(R.id.menu_sports).performClick();
 		assertEquals(SportsListActivity.class.getName(), cls(next(setUp)));
-		setUp.findViewById(R.id.menu_near).performClick();
-		TestSupport.waitFor(() -> shadowOf(setUp).peekNextStartedActivity() != null);
-		Intent near = next(setUp);
-		assertEquals(PlaceListActivity.class.getName(), cls(near));
-		assertEquals("附近场馆", near.getStringExtra("title_name"));
-		assertEquals(3, near.getIntExtra("place_count", 0));
+		// menu_near: PlacesTest.nearButtonPagesAllPlacesUntilTheCountAndOpensOne
 		setUp.findViewById(R.id.menu_dynamic).performClick();
 		DynamicActivity d = start(DynamicActivity.class, next(setUp));
 		assertTrue(d.findViewById(R.id.menu_dynamic).isSelected());
