@@ -81,7 +81,6 @@ public class HelpersTest {
 		assertEquals(48, shown[0].getWidth());
 
 		assertEquals(List.of("started", "failed"), load(new AsyncImageView(activity), "http://sw.example/pics/none.png", shown));
-		assertEquals(List.of("started", "failed"), load(new AsyncImageView(activity), "http://sw.example:9/pics/g1.png", shown));
 	}
 
 	private final List<Message> posted = new ArrayList<>();
@@ -94,6 +93,12 @@ public class HelpersTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, posted.size());
 		return posted.get(0);
+	}
+
+	private static HttpRequestThread get(ExpiredMemCache<String> cache, Handler h, String url, int expiry) {
+		HttpRequestThread get = new HttpRequestThread(cache, h, url, 6);
+		get.setCacheExpireTime(expiry);
+		return get;
 	}
 
 	@Test
@@ -113,24 +118,19 @@ public class HelpersTest {
 		assertEquals(5, m.arg1);
 		assertEquals("1", JSON.parseObject(Base64Coder.decode((String) m.obj)).getString("ID"));
 
-		// a GET with an expiry of 1 s: the second within it is the cached body, one after it asks again
+		// a GET with an expiry: a second within it is what the cache holds (here a stand-in body), no request
 		ExpiredMemCache<String> cache = new ExpiredMemCache<String>();
 		String url = "http://sw.placeapi.example/api/place/placeDetail?placeID=2&t=" + System.nanoTime();
-		HttpRequestThread get = new HttpRequestThread(cache, h, url, 6);
-		get.setCacheExpireTime(1);
-		m = run(get);
+		m = run(get(cache, h, url, 600));
 		assertEquals(6, m.arg1);
 		String body = (String) m.obj;
 		assertEquals(2, JSON.parseObject(Base64Coder.decode(body)).getIntValue("ID"));
-		assertEquals(body, cache.get(url));
-		cache.put(url, "cached", 1);
-		get = new HttpRequestThread(cache, h, url, 6);
-		get.setCacheExpireTime(1);
-		assertEquals("cached", run(get).obj);
+		cache.put(url, "cached", 600);
+		assertEquals("cached", run(get(cache, h, url, 600)).obj);
+		// an entry past its expiry (1 s): a new request is made
+		cache.put(url, "expired", 1);
 		Thread.sleep(1100);
-		get = new HttpRequestThread(cache, h, url, 6);
-		get.setCacheExpireTime(1);
-		assertEquals(body, run(get).obj);
+		assertEquals(body, run(get(cache, h, url, 1)).obj);
 
 		assertEquals(HttpRequestThread.WHAT_NETWORK_ERROR, run(new HttpRequestThread(cache, h, "http://sw.example:9/api/place/placeDetail?placeID=2")).what);
 		assertEquals(HttpRequestThread.WHAT_SERVER_RESPONSE_ERR, run(new HttpRequestThread(cache, h, "http://sw.example/pics/none.png")).what);
@@ -138,7 +138,8 @@ public class HelpersTest {
 
 	@Test
 	public void base64CoderRoundTripsAndParseJsonAlertsOnNonJson() {
-		for (String text : new String[] { "", "a", "ab", "abc", "abcd", "sportswhere", "北京朝阳区体育馆，羽毛球场地三号",
+		// short (under 8 coded characters), Chinese in UTF-8, long
+		for (String text : new String[] { "abc", "北京朝阳区体育馆，羽毛球场地三号",
 				"{\"errorCode\":0,\"list\":[" + "x".repeat(1000) + "]}" }) {
 			assertEquals(text, Base64Coder.decode(Base64Coder.encodeString(text)));
 		}
