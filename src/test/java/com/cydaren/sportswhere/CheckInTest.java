@@ -95,6 +95,7 @@ public class CheckInTest {
 		assertEquals("+", text(row, R.id.tv_comment_count));
 		assertEquals(View.GONE, row.findViewById(R.id.layout_pic).getVisibility());
 		assertEquals(View.VISIBLE, list.list_footer_view.getVisibility());
+		assertFalse(list.getListView().getAdapter().isEnabled(10)); // a tap on the footer row reaches no check-in
 		list.tv_msg.performClick();
 		TestSupport.waitFor(() -> list.getListAdapter().getCount() > 10);
 		CheckIn oldest = (CheckIn) list.getListAdapter().getItem(list.getListAdapter().getCount() - 1);

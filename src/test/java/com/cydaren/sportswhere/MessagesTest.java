@@ -57,6 +57,7 @@ public class MessagesTest {
 		// a tap on each type: privateMessageReachesTheReceiver (3), CheckInTest.commentThenReplyTellsTheOwner (2)
 		ListView lv = messages(d).getListView();
 		assertEquals(2, lv.getAdapter().getCount() - 1);
+		assertFalse(lv.getAdapter().isEnabled(2)); // the footer row reaches no message
 		assertEquals(3, ((MyMessages) lv.getAdapter().getItem(0)).type);
 		assertEquals(2, ((MyMessages) lv.getAdapter().getItem(1)).type);
 

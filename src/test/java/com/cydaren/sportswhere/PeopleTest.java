@@ -1,6 +1,7 @@
 package com.cydaren.sportswhere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,7 @@ public class PeopleTest {
 		FansListActivity fans = listed(start(FansListActivity.class, next(c)));
 		assertEquals(10, fans.getListAdapter().getCount());
 		assertEquals(View.VISIBLE, fans.list_footer_view.getVisibility());
+		assertFalse(fans.getListView().getAdapter().isEnabled(10)); // the footer row reaches no fan
 		fans.tv_msg.performClick();
 		TestSupport.waitFor(() -> fans.getListAdapter().getCount() == 11);
 		assertEquals(View.GONE, fans.list_footer_view.getVisibility());
@@ -203,6 +205,7 @@ public class PeopleTest {
 		ListView lv = list.getListView();
 		assertEquals("望京健身中心", row(lv, 0, R.id.tv_nick_name));
 		assertEquals("第11次", row(lv, 0, R.id.tv_content));
+		assertFalse(lv.getAdapter().isEnabled(10)); // the footer row reaches no check-in
 		list.tv_msg.performClick();
 		TestSupport.waitFor(() -> list.getListAdapter().getCount() == 11);
 		assertEquals(View.GONE, list.list_footer_view.getVisibility());
