@@ -2,7 +2,9 @@
  * Stand-in for the app's backend: the servers behind every *.example host the app names
  * (sportsapp.example, api.sports.example, sports.example, sw.example, api.service.example, api.example,
  * server.example, sw.placeapi.example, sw.company.example, m.company.example). One process answers
- * http on 127.0.0.1:80 and https on 127.0.0.1:443 (keystore stubs/server.jks, CN api.sports.example);
+ * http on 127.0.0.1:80 and https on 127.0.0.1:443 (keystore stubs/server.jks, CN api.sports.example, with the
+ * hosts the app calls over https as its alternative names); passwords, third-party ids and session tokens are
+ * taken over https only (403 over http);
  * stubs/hosts points the names at this machine. It keeps users, follows, places, check-ins, comments,
  * messages and pictures in memory, starting from stubs/seed.json, serves stubs/pics/ at
  * http://sw.example/pics/, and answers each /api/... call with its JSON encoded by the project's
@@ -19,6 +21,7 @@ import com.cydaren.sportswhere.base64.Base64Coder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -168,17 +171,23 @@ public class BackendServer {
 					status = 404;
 			} else if (path.startsWith("/api/")) {
 				Map<String, String> p = params(ex);
-				JSONObject json;
-				synchronized (BackendServer.class) {
-					try {
-						json = api(path.substring(5), p);
-					} catch (ApiError e) {
-						json = new JSONObject().fluentPut("errorCode", e.code).fluentPut("errorMessage", e.getMessage());
-					} catch (NumberFormatException e) {
-						json = new JSONObject().fluentPut("errorCode", 1).fluentPut("errorMessage", "参数错误");
+				JSONObject json = null;
+				// passwords, third-party ids and session tokens are taken over https only
+				if (ex instanceof HttpsExchange || !(p.containsKey("password") || p.containsKey("tid") || p.containsKey("encrypt")))
+					synchronized (BackendServer.class) {
+						try {
+							json = api(path.substring(5), p);
+						} catch (ApiError e) {
+							json = new JSONObject().fluentPut("errorCode", e.code).fluentPut("errorMessage", e.getMessage());
+						} catch (NumberFormatException e) {
+							json = new JSONObject().fluentPut("errorCode", 1).fluentPut("errorMessage", "参数错误");
+						}
 					}
-				}
-				if (json == null)
+				else
+					status = 403;
+				if (status == 403)
+					note = " (over http)";
+				else if (json == null)
 					status = 404;
 				else {
 					note = " errorCode=" + json.getIntValue("errorCode");
@@ -239,6 +248,7 @@ public class BackendServer {
 		}
 		case "user/thirdPartLogin": {
 			String tid = p.get("type") + ":" + text(p, "tid", "第三方账号不能为空");
+			text(p, "token", "第三方授权不能为空"); // the real server checks it with the platform
 			User u = users.values().stream().filter(x -> tid.equals(x.tid)).findFirst().orElse(null);
 			boolean created = u == null;
 			if (created) {

@@ -144,7 +144,7 @@ public class AttentionsListActivity extends ListActivity{
 			
 			String result = null;
 			
-			HttpPost httpPost = new HttpPost("http://sw.example/api/user/getAttentionList");
+			HttpPost httpPost = new HttpPost("https://sw.example/api/user/getAttentionList");
 			
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 			requestParams.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));

@@ -116,7 +116,7 @@ public class CheckInActivity extends Activity {
 			requestParams.add(new BasicNameValuePair("placeID", place_id));
 			requestParams.add(new BasicNameValuePair("rate", params[0]));
 			requestParams.add(new BasicNameValuePair("note", params[1]));
-			return AbstractHttpApi.post("http://sw.example/api/place/checkIn", requestParams);
+			return AbstractHttpApi.post("https://sw.example/api/place/checkIn", requestParams);
 		}
 
 		@Override

@@ -123,7 +123,7 @@ public class DynamicFragment extends ListFragment{
 		@Override
 		protected String doInBackground(String... params) {
 			String result = null;
-			HttpPost httpPost=new HttpPost("http://sports.example/api/user/careCheckIns");
+			HttpPost httpPost=new HttpPost("https://sports.example/api/user/careCheckIns");
 			List<BasicNameValuePair> requestParams=new ArrayList<BasicNameValuePair>();
 			requestParams.add(new BasicNameValuePair("encrypt",myApp.getEncrypt()));
 			requestParams.add(new BasicNameValuePair("uid",myApp.getUserId_2()));

@@ -116,7 +116,7 @@ public class FansListActivity extends ListActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			String result = null;
-			HttpPost httpPost=new HttpPost("http://sports.example/api/user/getFansList");
+			HttpPost httpPost=new HttpPost("https://sports.example/api/user/getFansList");
 			List<BasicNameValuePair> requestParams=new ArrayList<BasicNameValuePair>();
 			requestParams.add(new BasicNameValuePair("encrypt",myApp.getEncrypt()));
 			requestParams.add(new BasicNameValuePair("uid",myApp.getUserId_2()));

@@ -142,7 +142,7 @@ public class PerfectUserActivity extends Activity {
 			if (!TextUtils.isEmpty(user_pic)) {
 				requestParams.add(new BasicNameValuePair("userPic", user_pic));
 			}
-			return AbstractHttpApi.post("http://sports.example/api/user/perfectUser", requestParams);
+			return AbstractHttpApi.post("https://sports.example/api/user/perfectUser", requestParams);
 		}
 
 		@Override

@@ -112,7 +112,7 @@ public class SendPrivateMsgActivity extends Activity {
 			if (!TextUtils.isEmpty(replyMsgID)) {
 				requestParams.add(new BasicNameValuePair("replyMsgID", replyMsgID));
 			}
-			return AbstractHttpApi.post("http://sports.example/api/user/sendMessage", requestParams);
+			return AbstractHttpApi.post("https://sports.example/api/user/sendMessage", requestParams);
 		}
 
 		@Override

@@ -119,7 +119,7 @@ public class SignInActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... args) {
-			HttpPost httpPost = new HttpPost("http://api.service.example/api/user/register");
+			HttpPost httpPost = new HttpPost("https://api.service.example/api/user/register");
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("email", args[0]));
 			params.add(new BasicNameValuePair("password", args[1]));

@@ -159,11 +159,12 @@ public class SinaActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				HttpPost httpPost = new HttpPost("http://api.service.example/api/user/thirdPartLogin");
+				HttpPost httpPost = new HttpPost("https://api.service.example/api/user/thirdPartLogin");
 				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
 				params1.add(new BasicNameValuePair("type", "1"));
 				params1.add(new BasicNameValuePair("tid", String
 						.valueOf(accessToken.getUserId())));
+				params1.add(new BasicNameValuePair("token", accessToken.getToken()));
 				params1.add(new BasicNameValuePair("platform", "1"));
 				httpPost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
 				DefaultHttpClient httpClient = new DefaultHttpClient();

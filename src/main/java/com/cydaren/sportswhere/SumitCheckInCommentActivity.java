@@ -121,7 +121,7 @@ public class SumitCheckInCommentActivity extends Activity {
 				requestParams.add(new BasicNameValuePair("replyUserID", replyUserID));
 				requestParams.add(new BasicNameValuePair("replyCommentID", replyCommentID));
 			}
-			return AbstractHttpApi.post("http://sw.example/api/place/submitCheckInComment", requestParams);
+			return AbstractHttpApi.post("https://sw.example/api/place/submitCheckInComment", requestParams);
 		}
 
 		@Override

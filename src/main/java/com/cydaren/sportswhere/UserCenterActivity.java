@@ -242,7 +242,7 @@ public class UserCenterActivity extends Activity {
 		@Override
 		protected HttpResponse doInBackground(String... params) {
 			HttpPost httpPost = new HttpPost(
-					"http://sports.example/api/user/getProfile");
+					"https://sports.example/api/user/getProfile");
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
 			requestParams.add(new BasicNameValuePair("encrypt", myApp
@@ -364,7 +364,7 @@ public class UserCenterActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			HttpPost httpPost = new HttpPost(
-					"http://sports.example/api/user/addAttention");
+					"https://sports.example/api/user/addAttention");
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 			requestParams
 					.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
@@ -415,7 +415,7 @@ public class UserCenterActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			HttpPost httpPost = new HttpPost(
-					"http://sports.example/api/user/cancelAttention");
+					"https://sports.example/api/user/cancelAttention");
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
 			requestParams

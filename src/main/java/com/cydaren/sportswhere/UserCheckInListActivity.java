@@ -173,7 +173,7 @@ public class UserCheckInListActivity extends ListActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			String result = null;
-			HttpPost httpPost = new HttpPost("http://sw.company.example/api/user/checkinList");
+			HttpPost httpPost = new HttpPost("https://sw.company.example/api/user/checkinList");
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 			
 			requestParams.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));

@@ -132,7 +132,7 @@ public class InitLayout {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			// params: uid, encrypt
-			return post("http://sports.example/api/user/newMessageCount",
+			return post("https://sports.example/api/user/newMessageCount",
 					new String[] { "uid", "encrypt" }, params);
 		}
 

@@ -40,7 +40,7 @@ public class PeopleTest {
 
 	/** Posts to the backend as the app does; only to set up data. */
 	static JSONObject api(String path, Object... kv) throws Exception {
-		HttpPost post = new HttpPost("http://sports.example/api/" + path);
+		HttpPost post = new HttpPost("https://sports.example/api/" + path);
 		List<BasicNameValuePair> ps = new ArrayList<BasicNameValuePair>();
 		for (int i = 0; i < kv.length; i += 2)
 			ps.add(new BasicNameValuePair((String) kv[i], String.valueOf(kv[i + 1])));
