@@ -58,9 +58,16 @@ public class DynamicFragment extends ListFragment{
 		this.myApp = myApp;
 	}
 	
+	/**
+	 * 系统重建时用的构造函数，myApp在onCreate中取得
+	 */
+	public DynamicFragment() {
+	}
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		myApp = (SportsWhereApplication) getActivity().getApplication();
 	}
 	
 	@Override

@@ -50,6 +50,9 @@ public class MyMessagesFragment extends ListFragment {
 	public MyMessagesFragment(SportsWhereApplication myApp) {
 		this.myApp = myApp;
 	}
+	/** The system recreates the fragment with this one; onCreate then takes the application. */
+	public MyMessagesFragment() {
+	}
 	/**
 	 * Called to do initial creation of a fragment. This is called after
 	 * onAttach(Activity) and before onCreateView(LayoutInflater, ViewGroup,
@@ -68,6 +71,7 @@ public class MyMessagesFragment extends ListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		myApp = (SportsWhereApplication) getActivity().getApplication();
 	}
 
 	/**

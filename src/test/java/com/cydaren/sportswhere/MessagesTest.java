@@ -74,6 +74,12 @@ public class MessagesTest {
 		d.mPager.setCurrentItem(0);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.v_my_messages).getVisibility());
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.v_danymic).getVisibility());
+
+		// a rotation: the system recreates both tabs with no arguments, and they load again
+		DynamicActivity r = Robolectric.buildActivity(DynamicActivity.class, new Intent(app, DynamicActivity.class)).setup().recreate().get();
+		MyMessagesFragment restored = (MyMessagesFragment) r.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		TestSupport.waitFor(() -> restored.getListAdapter() != null);
+		assertEquals(2, restored.getListAdapter().getCount());
 	}
 
 	@Test
