@@ -157,14 +157,17 @@ public class PlaceDetailActivity extends Activity
         textTitle.setText(R.string.place_xiangqing);
         btn_sift = (TextView) findViewById(R.id.btn_sift);
         btn_sift.setText(R.string.btn_check_in);
-        // Pressing check-in before the detail request completes reaches place.getName() while
-        // place is still null.
+        // place stays null until the detail request succeeds, and until then a tap does nothing.
         btn_sift.setOnClickListener(new OnClickListener()
         {
 
             @Override
             public void onClick(View v)
             {
+                if (place == null)
+                {
+                    return;
+                }
                 Intent intent = new Intent(thiz, CheckInActivity.class);
                 intent.putExtra("backActivityName", thiz.getString(R.string.place_xiangqing));
                 intent.putExtra("place_id", String.valueOf(place_id));
@@ -258,6 +261,10 @@ public class PlaceDetailActivity extends Activity
             @Override
             public void onClick(View view)
             {
+                if (place == null)
+                {
+                    return;
+                }
                 Intent xq_intent = new Intent(PlaceDetailActivity.this, PlaceInfoActivity.class);
                 xq_intent.putExtra("description", place.info);
                 startActivity(xq_intent);
@@ -270,6 +277,10 @@ public class PlaceDetailActivity extends Activity
             @Override
             public void onClick(View v)
             {
+                if (place == null)
+                {
+                    return;
+                }
                 Intent intent = new Intent(thiz, CheckInListActivity.class);
                 intent.putExtra("backActivityName", thiz.getString(R.string.place_xiangqing));
                 intent.putExtra("place_id", String.valueOf(place_id));
@@ -295,8 +306,8 @@ public class PlaceDetailActivity extends Activity
             {
                 // Several numbers are stored in one string separated by "|", so "123|456" opens a
                 // chooser with two entries, while a single number dials directly. An empty or null
-                // Tel does nothing.
-                if (place.getTel() != null && !"".equals(place.getTel()))
+                // Tel, or no place yet, does nothing.
+                if (place != null && place.getTel() != null && !"".equals(place.getTel()))
                 {
                     // The pipe has to be escaped because split takes a regex and a bare "|" would
                     // match the empty string.
@@ -331,6 +342,10 @@ public class PlaceDetailActivity extends Activity
             @Override
             public void onClick(View v)
             {
+                if (place == null)
+                {
+                    return;
+                }
                 // Treats coordinates of exactly 0,0 as having no address, so a place that really
                 // sits at 0,0 cannot be opened in a map.
                 if (place.getLat() == 0f && place.getLon() == 0f)
@@ -535,8 +550,8 @@ public class PlaceDetailActivity extends Activity
         @Override
         protected void onPostExecute(String result)
         {
-            // The check-in button is shown even when loading fails, and place remains null in that
-            // case.
+            // The check-in button is shown even when loading fails; place remains null in that case
+            // and its tap does nothing.
             btn_sift.setVisibility(View.VISIBLE);
             process_layout.setVisibility(View.GONE);
 

@@ -225,6 +225,10 @@ public class PlacesTest {
 		detail = detail(99999);
 		assertNull(detail.place);
 		assertEquals("", text(detail, R.id.tv_place_name));
+		// no place loaded: the check-in button and the rows do nothing
+		for (int id : new int[] { R.id.btn_sift, R.id.layout_tel, R.id.layout_addr, R.id.layout_xiangqing, R.id.layout_checkin })
+			detail.findViewById(id).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
