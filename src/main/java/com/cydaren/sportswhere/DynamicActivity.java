@@ -50,7 +50,9 @@ public class DynamicActivity extends FragmentActivity{
         myApp=(SportsWhereApplication)this.getApplication(); 
     	if(! myApp.isLogin()){
 			Intent login_intent=new Intent(this,LoginActivity.class);
+			myApp.setRedirect_intent(getIntent()); // 登录后重新打开本页
 			startActivity(login_intent);
+			finish();
     	}else{
 	        setContentView(R.layout.danymic_activity);
 	        

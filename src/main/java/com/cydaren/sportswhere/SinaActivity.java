@@ -203,6 +203,7 @@ public class SinaActivity extends Activity {
 					myApp.setSendWb(true);
 					if (newuser != 0) {
 						new SinaTask().execute();
+						return; // SinaTask closes the dialog when it ends
 					} else {
 						Toast.makeText(
 								SinaActivity.this,

@@ -30,6 +30,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -71,7 +72,10 @@ public class UserCenterActivity extends Activity {
 		initLayout();
 		if (!myApp.isLogin()) {
 			Intent login_intent = new Intent(thiz, LoginActivity.class);
+			// 登录后重新打开本页
+			myApp.setRedirect_intent(getIntent());
 			startActivity(login_intent);
+			finish();
 		} else {
 			viewUserID = getIntent().getStringExtra("viewUserID");
 			btn_sift = (TextView) this.findViewById(R.id.btn_sift);
@@ -255,6 +259,8 @@ public class UserCenterActivity extends Activity {
 						"UTF-8"));
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(httpPost);
+				// 响应体在后台读完，onPostExecute只从内存读取
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
 				return response;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -269,6 +275,7 @@ public class UserCenterActivity extends Activity {
 		@Override
 		protected void onPostExecute(HttpResponse response) {
 			JSONObject jsonObj = null;
+			loading_layout.setVisibility(View.GONE);
 			if (response == null) {
 				ApiUtil.popupAlert(thiz, R.string.alert_network_err, null);
 				return;
@@ -319,6 +326,7 @@ public class UserCenterActivity extends Activity {
 								
 								@Override
 								public void onClick(View v) {
+									btn_attention.setEnabled(false);
 									if (user.isAttentioned) {
 										new CancleAttentionTask().execute();
 									}else {
@@ -351,11 +359,15 @@ public class UserCenterActivity extends Activity {
 						} else {
 							btn_attention.setText(R.string.attention);
 						}
-						loading_layout.setVisibility(View.GONE);
 						sv_user_center.setEnabled(true);
 						sv_user_center.setVisibility(View.VISIBLE);
+					} else {
+						Toast.makeText(thiz, jsonObj.getString("errorMessage"),
+								Toast.LENGTH_SHORT).show();
 					}
 				}
+			} else {
+				ApiUtil.popupAlert(thiz, R.string.alert_network_err, null);
 			}
 		}
 	}
@@ -396,6 +408,7 @@ public class UserCenterActivity extends Activity {
 		
 		@Override
 		protected void onPostExecute(String result) {
+			btn_attention.setEnabled(true);
 			JSONObject jsonObj =  JSON.parseObject(result);
 			if (jsonObj == null) {
 				ApiUtil.popupAlert(thiz, R.string.alert_network_err, null);
@@ -403,7 +416,6 @@ public class UserCenterActivity extends Activity {
 				user.isAttentioned = true;
 				btn_attention.setText(R.string.cancel_attention);
 			} else {
-				btn_attention.setEnabled(true);
 				String message = jsonObj.getString("errorMessage");
 				Toast.makeText(UserCenterActivity.this, message, Toast.LENGTH_SHORT)
 						.show();
@@ -447,6 +459,7 @@ public class UserCenterActivity extends Activity {
 		
 		@Override
 		protected void onPostExecute(String result) {
+			btn_attention.setEnabled(true);
 			JSONObject jsonObj =  JSON.parseObject(result);
 			if (jsonObj == null) {
 				ApiUtil.popupAlert(thiz, R.string.alert_network_err, null);
@@ -454,7 +467,6 @@ public class UserCenterActivity extends Activity {
 				user.isAttentioned = false;
 				btn_attention.setText(R.string.attention);
 			} else {
-				btn_attention.setEnabled(true);
 				String message = jsonObj.getString("errorMessage");
 				Toast.makeText(UserCenterActivity.this, message, Toast.LENGTH_SHORT).show();
 			}

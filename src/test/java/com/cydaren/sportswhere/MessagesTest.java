@@ -47,6 +47,9 @@ public class MessagesTest {
 	@Test
 	public void dynamicTabsListMessagesAndFollowedCheckIns() throws Exception {
 		TestSupport.device();
+		DynamicActivity out = Robolectric.setupActivity(DynamicActivity.class);
+		assertTrue(out.isFinishing()); // the login opens it again
+		assertEquals(DynamicActivity.class.getName(), cls(((SportsWhereApplication) out.getApplication()).getRedirect_intent()));
 		JSONObject me = fresh(), him = fresh(), mine = checkIn(me, "我的签到");
 		api("place/submitCheckInComment", "uid", him.get("ID"), "encrypt", him.get("encrypt"), "checkinID", mine.get("ID"), "note", "不错");
 		send(him, me, "你好");

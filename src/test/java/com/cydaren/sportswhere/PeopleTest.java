@@ -3,6 +3,7 @@ package com.cydaren.sportswhere;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,6 +100,8 @@ public class PeopleTest {
 		TestSupport.device();
 		UserCenterActivity out = Robolectric.setupActivity(UserCenterActivity.class);
 		assertEquals(LoginActivity.class.getName(), next(out).getComponent().getClassName());
+		assertTrue(out.isFinishing()); // the login opens it again
+		assertEquals(UserCenterActivity.class.getName(), ((SportsWhereApplication) out.getApplication()).getRedirect_intent().getComponent().getClassName());
 
 		JSONObject me = fresh();
 		checkIn(me, "早上跑步");
@@ -121,6 +124,12 @@ public class PeopleTest {
 		ImageView pic = other.findViewById(R.id.image_user_pic);
 		TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF4A90E2);
+
+		ShadowToast.reset();
+		UserCenterActivity unknown = start(UserCenterActivity.class, new Intent(setUp, UserCenterActivity.class).putExtra("viewUserID", "99999"));
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, unknown.findViewById(R.id.loading_layout).getVisibility());
 	}
 
 	@Test
