@@ -186,14 +186,14 @@ public class AttentionsListActivity extends ListActivity{
 			process_layout.setVisibility(View.GONE);
 			
 			JSONObject jsonObj = JSON.parseObject(result);
+			tv_msg.setVisibility(View.VISIBLE);
+			loading_layout.setVisibility(View.GONE);
 			if( jsonObj == null){
 				ApiUtil.popupAlert(AttentionsListActivity.this, R.string.alert_network_err, null);
 			}else{
-				pageNum++;
-				tv_msg.setVisibility(View.VISIBLE);
-				loading_layout.setVisibility(View.GONE);
 				
 				if(jsonObj.getIntValue("errorCode")==0){
+					pageNum++;
 					JSONArray users = jsonObj.getJSONArray("attentions");
 					
 					if(Integer.valueOf(attentions_count) <= (pageNum*pageSize)){

@@ -213,13 +213,13 @@ public class CheckInListActivity extends ListActivity {
 		protected void onPostExecute(String result) {
 			process_layout.setVisibility(View.GONE);
 			JSONObject jsonObj=JSON.parseObject(result);
+			tv_msg.setVisibility(View.VISIBLE);
+			loading_layout.setVisibility(View.GONE);
 			if(jsonObj==null){//网络连接错误
 				ApiUtil.popupAlert(thiz, R.string.alert_network_err,null);
 			}else{
-				pageNum++;
-				tv_msg.setVisibility(View.VISIBLE);
-				loading_layout.setVisibility(View.GONE);
 				if(jsonObj.getIntValue("errorCode")==0){
+					pageNum++;
 					JSONArray list=jsonObj.getJSONArray("list");
 					if(jsonObj.getIntValue("count")==0){//总记录数为0
 						tv_msg.setText(R.string.checkin_none);

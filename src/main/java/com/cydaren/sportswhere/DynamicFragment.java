@@ -163,14 +163,15 @@ public class DynamicFragment extends ListFragment{
 		@Override
 		protected void onPostExecute(String result) {
 			JSONObject jsonObj = JSON.parseObject(result);
+			tv_msg.setVisibility(View.VISIBLE);
+			loading_layout.setVisibility(View.GONE);
+			loading_view.setVisibility(View.GONE);
 			if(jsonObj==null){
 				ApiUtil.popupAlert(getActivity(),R.string.alert_network_err,null);
 			}else{
-				pageNum++;
-				tv_msg.setVisibility(View.VISIBLE);
-				loading_layout.setVisibility(View.GONE);
 				int code = jsonObj.getIntValue("errorCode");
 			    if(code ==0){
+			    	pageNum++;
 			    	JSONArray results = jsonObj.getJSONArray("list");
 			    	int size = results.size();
 			    	if(size > 0){
@@ -196,7 +197,6 @@ public class DynamicFragment extends ListFragment{
 				    int displayPosition = (pageNum - 1) * pageSize;
 				    getListView().setSelection(displayPosition);
 			    }
-			    loading_view.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -151,14 +151,14 @@ public class FansListActivity extends ListActivity {
 		protected void onPostExecute(String result) {
 			process_layout.setVisibility(View.GONE);
 			JSONObject jsonObj = JSON.parseObject(result);
+			tv_msg.setVisibility(View.VISIBLE);
+			loading_layout.setVisibility(View.GONE);
 			if(jsonObj==null){
 				ApiUtil.popupAlert(thiz,R.string.alert_network_err,null);
 			}else{
-				pageNum++;
-				tv_msg.setVisibility(View.VISIBLE);
-				loading_layout.setVisibility(View.GONE);
 				int code = jsonObj.getIntValue("errorCode");
 			    if(code ==0){
+			    	pageNum++;
 			    	JSONArray users = jsonObj.getJSONArray("fans");
 			    	
 			    	if(Integer.valueOf(fans_count) <= pageNum * pageSize ){

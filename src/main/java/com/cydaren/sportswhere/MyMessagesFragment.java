@@ -112,7 +112,7 @@ public class MyMessagesFragment extends ListFragment {
 			@Override
 			public void onClick(View v) {
 				// The next page is requested with the current pageNum, which only moves forward
-				// when a response parses.
+				// when a page comes.
 				new getMyMessagesTask().execute();
 				tv_msg.setVisibility(View.GONE);
 				loading_layout.setVisibility(View.VISIBLE);
@@ -224,16 +224,16 @@ public class MyMessagesFragment extends ListFragment {
 
 		protected void onPostExecute(String result) {
 			JSONObject jsonObj = JSON.parseObject(result);
+			tv_msg.setVisibility(View.VISIBLE);
+			loading_layout.setVisibility(View.GONE);
+			loading_view.setVisibility(View.GONE);
 			if (jsonObj == null) {
 				ApiUtil.popupAlert(getActivity(), R.string.alert_network_err,
 						null);
 			} else {
-				// pageNum goes up for any parsed response, even one with a nonzero errorCode, so
-				// such a reply still skips ahead a page.
-				pageNum++;
-				tv_msg.setVisibility(View.VISIBLE);
-				loading_layout.setVisibility(View.GONE);
 				if (0 == jsonObj.getIntValue("errorCode")) {
+					// pageNum goes up only for a page that came, so a failed page is asked again.
+					pageNum++;
 					JSONArray results = jsonObj.getJSONArray("messages");
 					int size = results.size();
 					if (size > 0) {
@@ -270,9 +270,6 @@ public class MyMessagesFragment extends ListFragment {
 					int displayPosition = (pageNum - 1) * pageSize;
 					getListView().setSelection(displayPosition);
 				}
-				// On a null result this line is not reached, so the full-screen loader stays up
-				// after the alert.
-				loading_view.setVisibility(View.GONE);
 			}
 		}
 	}

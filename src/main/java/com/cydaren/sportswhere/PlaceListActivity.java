@@ -51,6 +51,7 @@ import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -83,7 +84,7 @@ public class PlaceListActivity extends MapActivity {
 	private View process_layout;
 	
     private MapView mMapView;
-    static View mPopView = null; 
+    View mPopView = null; 
     
     MKSearch mMKSearch;
     LocationListener mLocationListener = null;
@@ -424,6 +425,8 @@ public class PlaceListActivity extends MapActivity {
             	httpPost.setEntity(new UrlEncodedFormEntity(requestParams,HTTP.UTF_8));  
             	HttpClient httpClient = new DefaultHttpClient(); 
         		response = httpClient.execute(httpPost);
+        		// 在后台读完响应体，onPostExecute只从内存读取
+        		response.setEntity(new BufferedHttpEntity(response.getEntity()));
         		
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -436,8 +439,11 @@ public class PlaceListActivity extends MapActivity {
 		}
 		
         protected void onPostExecute(HttpResponse response) {
-        	// Cleared first so it hides on every outcome, including failures that return early.
+        	// Cleared first so they reset on every outcome, including failures that return early;
+        	// the footer offers the page again.
         	process_layout.setVisibility(View.GONE);
+        	tv_msg.setVisibility(View.VISIBLE);
+        	loading_layout.setVisibility(View.GONE);
 
         	if(response != null && !isCancelled()){
 	        	if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -451,8 +457,10 @@ public class PlaceListActivity extends MapActivity {
 						e.printStackTrace();
 					}
 					
-					if(result == null || "".equals(result))
+					if(result == null || "".equals(result)) {
+						ApiUtil.popupAlert(PlaceListActivity.this, R.string.alert_network_err, null);
 						return;
+					}
 
 					
 					// 通过JSON将结果转化为json数据
@@ -463,14 +471,9 @@ public class PlaceListActivity extends MapActivity {
 			        	return;
 			        }
 			        
-			        // Counts the page even when errorCode is nonzero, so an error reply moves
-			        // paging past that page.
-			        pageNum++;
-			        
-			        tv_msg.setVisibility(View.VISIBLE);
-			    	loading_layout.setVisibility(View.GONE);
-			        
 			        if(jsonObj.getIntValue("errorCode") == 0) {
+			        	// Only a page that came is counted, so an error reply asks it again.
+			        	pageNum++;
 			        	JSONArray places = jsonObj.getJSONArray("place_list"); 
 			        	
 			        	// E.g. place_count 23, pageSize 10: after page 3, 23 <= 30 and the footer
@@ -530,8 +533,10 @@ public class PlaceListActivity extends MapActivity {
 						
 						return;
 			        }
-	        	}
-	        }
+	        	} else
+	        		ApiUtil.popupAlert(PlaceListActivity.this, R.string.alert_network_err, null);
+	        } else
+	        	ApiUtil.popupAlert(PlaceListActivity.this, R.string.alert_network_err, null);
         }
     };
     

@@ -211,14 +211,14 @@ public class UserCheckInListActivity extends ListActivity {
 			process_layout.setVisibility(View.GONE);
 			
 			JSONObject jsonObj = JSON.parseObject(result);				
+            tv_msg.setVisibility(View.VISIBLE);
+            loading_layout.setVisibility(View.GONE);
 			if (jsonObj == null) {
 				 ApiUtil.popupAlert(thiz, R.string.alert_network_err, null);
 			} else {
-				pageNum++;
-	            tv_msg.setVisibility(View.VISIBLE);
-	            loading_layout.setVisibility(View.GONE);
 	            
 				if (jsonObj!=null && jsonObj.getIntValue("errorCode")==0) {
+					pageNum++;
 					JSONArray list = jsonObj.getJSONArray("list");
 					if (jsonObj.getIntValue("count")==0){
 						tv_msg.setText(R.string.checkin_none);

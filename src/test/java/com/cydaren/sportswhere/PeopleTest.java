@@ -197,6 +197,38 @@ public class PeopleTest {
 	}
 
 	@Test
+	public void listsOfferThePageAgainWhenTheNetworkFails() throws Exception {
+		TestSupport.device();
+		JSONObject me = fresh();
+		checkIn(me, "断网前");
+		SportsWhereApplication app = loginAs(me);
+		FansListActivity fans = listed(start(FansListActivity.class, new Intent(app, FansListActivity.class)));
+		AttentionsListActivity follows = listed(start(AttentionsListActivity.class, new Intent(app, AttentionsListActivity.class)));
+		UserCheckInListActivity checkIns = listed(start(UserCheckInListActivity.class, new Intent(app, UserCheckInListActivity.class)));
+		PlaceListActivity places = start(PlaceListActivity.class, new Intent(app, PlaceListActivity.class).putExtra("place_count", 3));
+		TestSupport.waitFor(() -> places.placeList.size() == 3);
+		try {
+			TestSupport.backendDown();
+			// the next page of each list, and both tabs of the dynamic screen, fail
+			View[][] footers = { { fans.tv_msg, fans.loading_layout }, { follows.tv_msg, follows.loading_layout },
+					{ checkIns.tv_msg, checkIns.loading_layout }, { places.tv_msg, places.loading_layout } };
+			for (View[] f : footers)
+				f[0].performClick();
+			DynamicActivity d = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+			MyMessagesFragment messages = (MyMessagesFragment) d.mAdapter.getItem(0);
+			DynamicFragment dynamic = (DynamicFragment) d.mAdapter.getItem(1);
+			View[] loaders = { messages.getView().findViewById(R.id.loading_layout), messages.loading_layout,
+					dynamic.getView().findViewById(R.id.loading_layout), dynamic.loading_layout, fans.loading_layout,
+					follows.loading_layout, checkIns.loading_layout, places.loading_layout };
+			TestSupport.waitFor(() -> java.util.Arrays.stream(loaders).allMatch(v -> v.getVisibility() == View.GONE));
+			for (View tv : new View[] { messages.tv_msg, dynamic.tv_msg, fans.tv_msg, follows.tv_msg, checkIns.tv_msg, places.tv_msg })
+				assertEquals(View.VISIBLE, tv.getVisibility()); // asks the page again
+		} finally {
+			TestSupport.device();
+		}
+	}
+
+	@Test
 	public void userCheckInsPageWithTheirPlaces() throws Exception {
 		TestSupport.device();
 		JSONObject him = fresh(), me = fresh(), first = checkIn(him, "第1次");

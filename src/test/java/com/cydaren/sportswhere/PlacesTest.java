@@ -135,7 +135,7 @@ public class PlacesTest {
 
 		Point at = map.getProjection().toPixels(markers.getItem(1).getPoint(), null);
 		map.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.x, at.y - 2, 0));
-		View popup = PlaceListActivity.mPopView;
+		View popup = places.mPopView;
 		assertEquals(View.VISIBLE, popup.getVisibility());
 		assertEquals("复兴门乒乓球俱乐部", ((TextView) popup.findViewById(R.id.place_name)).getText().toString());
 		assertEquals(places.placeList.get(1).getPlace_vote(), ((RatingBar) popup.findViewById(R.id.ratingBar1)).getRating(), 0.01);

@@ -40,6 +40,15 @@ public final class TestSupport {
 		shadowOf(lm).simulateLocation(location);
 	}
 
+	/** Stops the backend stand-in, as when the phone loses its network; device() starts it again, from its seed. */
+	public static void backendDown() {
+		ProcessHandle.allProcesses().filter(p -> p.info().commandLine().orElse("").contains(BackendServer.class.getName()))
+				.forEach(p -> {
+					p.destroy();
+					p.onExit().join();
+				});
+	}
+
 	/** Logs in through LoginActivity as the user of this email and password; returns the app. */
 	public static SportsWhereApplication login(String email, String password) {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
