@@ -121,8 +121,8 @@ public class CheckInAdapter extends ArrayAdapter<CheckIn> {
 			// its layout is hidden.
 			viewHolder.image_pic.setUrl(null);
 		}
-		// Only rows with a full-size picture get a click listener; a recycled view keeps its old
-		// listener and old picture when this is false.
+		// Only rows with a full-size picture get a click listener; other rows have theirs cleared,
+		// so a recycled view keeps no old listener.
 		if (!TextUtils.isEmpty(c.pic)) {
 			viewHolder.image_pic.setOnClickListener(new OnClickListener() {
 				@Override
@@ -132,6 +132,8 @@ public class CheckInAdapter extends ArrayAdapter<CheckIn> {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.image_pic.setOnClickListener(null);
 		}
 
 		view.setTag(viewHolder);

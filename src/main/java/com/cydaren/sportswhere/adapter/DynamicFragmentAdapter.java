@@ -97,8 +97,8 @@ public class DynamicFragmentAdapter extends ArrayAdapter<CheckIn> {
 			// Clearing the URL keeps a reused row from showing the previous item's picture.
 			viewHolder.image_pic.setUrl(null);
 		}
-		// Without a full picture no listener is set, so a recycled view may keep the listener
-		// bound to an earlier item.
+		// Without a full picture the listener is cleared, so a recycled view keeps none bound to
+		// an earlier item.
 		if (!TextUtils.isEmpty(c.pic)) {
 			viewHolder.image_pic.setOnClickListener(new OnClickListener() {
 				@Override
@@ -108,6 +108,8 @@ public class DynamicFragmentAdapter extends ArrayAdapter<CheckIn> {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.image_pic.setOnClickListener(null);
 		}
 		viewHolder.image_user_pic.setOnClickListener(new OnClickListener() {
 			@Override

@@ -94,8 +94,8 @@ public class UserCheckInAdapter extends ArrayAdapter<CheckIn> {
 			viewHolder.tv_comment_count.setText(c.comment_count);
 		}
 		
-		// The click listener is only set when a full picture exists; a reused row keeps any
-		// listener it had before.
+		// The click listener is only set when a full picture exists, and cleared otherwise so a
+		// reused row keeps none from before.
 		if (!TextUtils.isEmpty(c.pic)) {// 显示大图
 			viewHolder.image_pic.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -106,6 +106,8 @@ public class UserCheckInAdapter extends ArrayAdapter<CheckIn> {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.image_pic.setOnClickListener(null);
 		}
 		
 		rowView.setTag(viewHolder);

@@ -35,10 +35,10 @@ public class FileCache
 			File file = new File(appCacheFolder + md5.charAt(0) + File.separatorChar + md5);
 			if(file.exists() == false)
 				file.createNewFile();
-			FileOutputStream outputStream = new FileOutputStream(file);
-			outputStream.write(respnse);
-			outputStream.flush();
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(file)) {
+				outputStream.write(respnse);
+				outputStream.flush();
+			}
 		}
 		catch (IOException e) {
 			Log.e(TAG, e.getMessage());
@@ -68,12 +68,13 @@ public class FileCache
 		File file = new File(appCacheFolder + md5.charAt(0) + File.separatorChar + md5);
 		if(file.exists())
 		{
-	        try {
-	        	FileInputStream inputStream = new FileInputStream(file);
+	        try (FileInputStream inputStream = new FileInputStream(file)) {
 	        	ret = BitmapFactory.decodeStream(inputStream);
 	        	CLog.v(TAG, "hit file cache");
 			} catch (FileNotFoundException e) {
 				CLog.v(TAG, "file not found: " + key);
+			} catch (IOException e) {
+				CLog.v(TAG, "close failed: " + key);
 			}
 		}
 		
