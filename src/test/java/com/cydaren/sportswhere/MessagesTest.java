@@ -72,6 +72,7 @@ public class MessagesTest {
 		TestSupport.waitFor(() -> dyn.getListAdapter() != null);
 		assertEquals(1, dyn.getListAdapter().getCount());
 		assertEquals("他的签到", ((CheckIn) dyn.getListAdapter().getItem(0)).note);
+		assertFalse(dyn.getListView().getAdapter().isEnabled(1)); // the footer row reaches no check-in
 		dyn.getListView().performItemClick(null, 0, 0);
 		assertEquals(his.getString("ID"), next(d).getStringExtra("checkinID"));
 		d.mPager.setCurrentItem(0);

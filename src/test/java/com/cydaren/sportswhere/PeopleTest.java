@@ -189,6 +189,7 @@ public class PeopleTest {
 		AttentionsListActivity follows = listed(start(AttentionsListActivity.class, next(fanCentre)));
 		assertEquals(1, follows.getListAdapter().getCount());
 		assertEquals(View.GONE, follows.list_footer_view.getVisibility());
+		assertFalse(follows.getListView().getAdapter().isEnabled(1)); // the footer row reaches no one
 		follows.getListView().performItemClick(null, 0, 0);
 		assertEquals(star.getString("ID"), next(follows).getStringExtra("viewUserID"));
 
