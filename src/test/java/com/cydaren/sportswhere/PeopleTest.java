@@ -211,10 +211,8 @@ public class PeopleTest {
 		try {
 			TestSupport.backendDown();
 			// the next page of each list, and both tabs of the dynamic screen, fail
-			View[][] footers = { { fans.tv_msg, fans.loading_layout }, { follows.tv_msg, follows.loading_layout },
-					{ checkIns.tv_msg, checkIns.loading_layout }, { places.tv_msg, places.loading_layout } };
-			for (View[] f : footers)
-				f[0].performClick();
+			for (View more : new View[] { fans.tv_msg, follows.tv_msg, checkIns.tv_msg, places.tv_msg })
+				more.performClick();
 			DynamicActivity d = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
 			MyMessagesFragment messages = (MyMessagesFragment) d.mAdapter.getItem(0);
 			DynamicFragment dynamic = (DynamicFragment) d.mAdapter.getItem(1);
