@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the dynamic tabs, private messages and the bottom bar, with fresh users. */
+/** The dynamic tabs, private messages and the bottom bar, with fresh users. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	static JSONObject send(JSONObject from, JSONObject to, String msg) throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the user centre, follows, fans and a user's check-ins, with fresh users. */
+/** The user centre, follows, fans and a user's check-ins, with fresh users. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 	static final String PW = "pass1234";
