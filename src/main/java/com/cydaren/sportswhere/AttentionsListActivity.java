@@ -148,7 +148,7 @@ public class AttentionsListActivity extends ListActivity{
 			
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 			requestParams.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
-			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("uid", myApp.getLoginUserId()));
 			requestParams.add(new BasicNameValuePair("pageSize", String.valueOf(pageSize)));
 			requestParams.add(new BasicNameValuePair("pageNum", String.valueOf(pageNum)));
 			if( !TextUtils.isEmpty(viewUserID) ){

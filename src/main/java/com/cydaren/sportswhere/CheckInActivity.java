@@ -111,7 +111,7 @@ public class CheckInActivity extends Activity {
 		protected String doInBackground(String... params) {
 			// params: rate, note
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
-			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("uid", myApp.getLoginUserId()));
 			requestParams.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
 			requestParams.add(new BasicNameValuePair("placeID", place_id));
 			requestParams.add(new BasicNameValuePair("rate", params[0]));

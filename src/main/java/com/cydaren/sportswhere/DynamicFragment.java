@@ -133,7 +133,7 @@ public class DynamicFragment extends ListFragment{
 			HttpPost httpPost=new HttpPost("https://sports.example/api/user/careCheckIns");
 			List<BasicNameValuePair> requestParams=new ArrayList<BasicNameValuePair>();
 			requestParams.add(new BasicNameValuePair("encrypt",myApp.getEncrypt()));
-			requestParams.add(new BasicNameValuePair("uid",myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("uid",myApp.getLoginUserId()));
 			
 			requestParams.add(new BasicNameValuePair("pageNum",String.valueOf(pageNum)));
 			requestParams.add(new BasicNameValuePair("pageSize",String.valueOf(pageSize)));

@@ -196,7 +196,7 @@ public class MyMessagesFragment extends ListFragment {
 			HttpPost httpPost = new HttpPost("https://api.sports.example/api/user/userMessage");
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 			requestParams.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
-			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("uid", myApp.getLoginUserId()));
 			requestParams
 					.add(new BasicNameValuePair("pageSize", String.valueOf(pageSize)));
 			requestParams

@@ -135,7 +135,7 @@ public class PerfectUserActivity extends Activity {
 		protected String doInBackground(String... params) {
 			// params: nickName, gender
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
-			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("uid", myApp.getLoginUserId()));
 			requestParams.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
 			requestParams.add(new BasicNameValuePair("nickName", params[0]));
 			requestParams.add(new BasicNameValuePair("gender", params[1]));

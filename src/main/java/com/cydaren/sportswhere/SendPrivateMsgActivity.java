@@ -105,7 +105,7 @@ public class SendPrivateMsgActivity extends Activity {
 		protected String doInBackground(String... params) {
 			// params: msg
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
-			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("uid", myApp.getLoginUserId()));
 			requestParams.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
 			requestParams.add(new BasicNameValuePair("recvUserID", recvUserID));
 			requestParams.add(new BasicNameValuePair("msg", params[0]));

@@ -207,7 +207,7 @@ public class SinaActivity extends Activity {
 					} else {
 						Toast.makeText(
 								SinaActivity.this,
-								myApp.getUser_2().getNick_name() + ":您好，欢迎回来！",
+								myApp.getLoginUser().getNick_name() + ":您好，欢迎回来！",
 								Toast.LENGTH_SHORT).show();
 						if (myApp.isRedirect) {
 							startActivity(myApp.getRedirect_intent());

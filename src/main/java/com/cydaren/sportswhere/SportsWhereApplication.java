@@ -104,11 +104,11 @@ public class SportsWhereApplication extends Application {
 		}
 	}
 
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return user == null ? null : user.getId();
 	}
 

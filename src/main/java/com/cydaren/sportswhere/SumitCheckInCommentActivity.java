@@ -113,7 +113,7 @@ public class SumitCheckInCommentActivity extends Activity {
 		protected String doInBackground(String... params) {
 			// params: note
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
-			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("uid", myApp.getLoginUserId()));
 			requestParams.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
 			requestParams.add(new BasicNameValuePair("checkinID", checkinID));
 			requestParams.add(new BasicNameValuePair("note", params[0]));

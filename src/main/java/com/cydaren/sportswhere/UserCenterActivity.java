@@ -248,7 +248,7 @@ public class UserCenterActivity extends Activity {
 			HttpPost httpPost = new HttpPost(
 					"https://sports.example/api/user/getProfile");
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
-			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("uid", myApp.getLoginUserId()));
 			requestParams.add(new BasicNameValuePair("encrypt", myApp
 					.getEncrypt()));
 			if (!TextUtils.isEmpty(viewUserID))
@@ -318,7 +318,7 @@ public class UserCenterActivity extends Activity {
 										user.fans_count));
 						tv_nick_name.setText(user.getNick_name());
 						image_user_pic.setUrl(user.getPic());
-						if (TextUtils.isEmpty(viewUserID)||(myApp.getUserId_2().equals(viewUserID))) {
+						if (TextUtils.isEmpty(viewUserID)||(myApp.getLoginUserId().equals(viewUserID))) {
 							layout_btn.setVisibility(View.GONE);
 						}else {
 							layout_btn.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class UserCenterActivity extends Activity {
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
 			requestParams
 					.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
-			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("uid", myApp.getLoginUserId()));
 			requestParams.add(new BasicNameValuePair("attedUserID", viewUserID));
 			try {
 
@@ -429,7 +429,7 @@ public class UserCenterActivity extends Activity {
 			HttpPost httpPost = new HttpPost(
 					"https://sports.example/api/user/cancelAttention");
 			List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
-			requestParams.add(new BasicNameValuePair("uid", myApp.getUserId_2()));
+			requestParams.add(new BasicNameValuePair("uid", myApp.getLoginUserId()));
 			requestParams
 					.add(new BasicNameValuePair("encrypt", myApp.getEncrypt()));
 			requestParams.add(new BasicNameValuePair("unattedUserID", viewUserID));

@@ -84,7 +84,7 @@ public class InitLayout {
 			layout_num.setVisibility(View.GONE);
 			return;
 		}
-		new MessageNumTask().execute(myApp.getUserId_2(), myApp.getEncrypt());
+		new MessageNumTask().execute(myApp.getLoginUserId(), myApp.getEncrypt());
 	}
 
 	/**

@@ -70,8 +70,8 @@ public class AccountsTest {
 
 		assertEquals(login.getString(R.string.log_in_success), logIn(login, "zhangwei@sports.example", "123456"));
 		assertTrue(login.isFinishing());
-		assertEquals("1", app.getUserId_2());
-		assertEquals("张伟", app.getUser_2().getNick_name());
+		assertEquals("1", app.getLoginUserId());
+		assertEquals("张伟", app.getLoginUser().getNick_name());
 		Intent redirect = nextStarted(login);
 		assertEquals(UserCenterActivity.class.getName(), redirect.getComponent().getClassName());
 		assertEquals(setUp.getString(R.string.set_up), redirect.getStringExtra("backActivityName"));
@@ -126,7 +126,7 @@ public class AccountsTest {
 		assertTrue(login.isFinishing());
 		SportsWhereApplication app = (SportsWhereApplication) login.getApplication();
 		assertTrue(app.isLogin());
-		assertEquals(email, app.getUser_2().getEmail());
+		assertEquals(email, app.getLoginUser().getEmail());
 	}
 
 	private static SinaActivity sina() {
@@ -146,7 +146,7 @@ public class AccountsTest {
 		TestSupport.waitFor(first::isFinishing);
 		SportsWhereApplication app = (SportsWhereApplication) first.getApplication();
 		assertTrue(app.isLogin());
-		String id = app.getUserId_2(), nick = app.getUser_2().getNick_name();
+		String id = app.getLoginUserId(), nick = app.getLoginUser().getNick_name();
 		Intent perfect = nextStarted(first);
 		assertEquals(PerfectUserActivity.class.getName(), perfect.getComponent().getClassName());
 		assertEquals(name, perfect.getStringExtra("w_name"));
@@ -159,7 +159,7 @@ public class AccountsTest {
 		type(second, R.id.et_user_name, name);
 		type(second, R.id.et_password, "secret");
 		String toast = clickForToast(second, R.id.btn_login);
-		assertEquals(id, app.getUserId_2());
+		assertEquals(id, app.getLoginUserId());
 		assertEquals(nick + ":您好，欢迎回来！", toast);
 		assertTrue(second.isFinishing());
 		assertNull(nextStarted(second));
@@ -181,8 +181,8 @@ public class AccountsTest {
 		perfect.findViewById(R.id.btn_sift).performClick();
 		TestSupport.waitFor(perfect::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(perfect).getResultCode());
-		assertEquals(nick, app.getUser_2().getNick_name());
-		assertEquals("2", app.getUser_2().getGender());
+		assertEquals(nick, app.getLoginUser().getNick_name());
+		assertEquals("2", app.getLoginUser().getGender());
 		assertEquals(UserCenterActivity.class.getName(), nextStarted(perfect).getComponent().getClassName());
 
 		UserCenterActivity centre = Robolectric.setupActivity(UserCenterActivity.class);
@@ -199,7 +199,7 @@ public class AccountsTest {
 		TestSupport.waitFor(editor::isFinishing);
 		shadowOf(centre).receiveResult(edit, shadowOf(editor).getResultCode(), null);
 		TestSupport.waitFor(() -> (nick + "改").equals(shown.getText().toString()));
-		assertEquals("1", app.getUser_2().getGender());
+		assertEquals("1", app.getLoginUser().getGender());
 	}
 
 	@Test
@@ -214,9 +214,9 @@ public class AccountsTest {
 		}
 		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		assertTrue(app.isLogin());
-		assertEquals("2", app.getUserId_2());
+		assertEquals("2", app.getLoginUserId());
 		assertEquals(encrypt, app.getEncrypt());
-		assertEquals("lina@sports.example", app.getUser_2().getEmail());
+		assertEquals("lina@sports.example", app.getLoginUser().getEmail());
 		TestSupport.waitFor(welcome::isFinishing); // the splash's timer ends
 	}
 }

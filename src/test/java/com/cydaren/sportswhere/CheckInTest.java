@@ -147,13 +147,13 @@ public class CheckInTest {
 	@Test
 	public void commentThenReplyTellsTheOwner() {
 		String owner = register();
-		String ownerNick = app.getUser_2().getNick_name();
+		String ownerNick = app.getLoginUser().getNick_name();
 		CheckInListActivity list = checkInList(PLACE);
 		list.findViewById(R.id.btn_sift).performClick();
 		String note = checkIn(next(list), "求评论" + System.nanoTime());
 
 		register();
-		String nick = app.getUser_2().getNick_name();
+		String nick = app.getLoginUser().getNick_name();
 		list = checkInList(PLACE);
 		list.getListView().performItemClick(row(list, 0), 0, 0);
 		Intent toComments = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -214,14 +214,14 @@ public class CheckInTest {
 		CheckInListActivity list = checkInList(PLACE);
 		list.findViewById(R.id.btn_sift).performClick();
 		CheckInActivity checkIn = start(CheckInActivity.class, next(list));
-		String encrypt = app.getUser_2().encrypt;
-		app.getUser_2().encrypt = "expired";
+		String encrypt = app.getLoginUser().encrypt;
+		app.getLoginUser().encrypt = "expired";
 		String note = "未评分" + System.nanoTime();
 		((EditText) checkIn.findViewById(R.id.et_content)).setText(note);
 		checkIn.findViewById(R.id.btn_sift).performClick();
 		TestSupport.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(checkIn.isFinishing());
-		app.getUser_2().encrypt = encrypt;
+		app.getLoginUser().encrypt = encrypt;
 		checkIn.findViewById(R.id.btn_sift).performClick();
 		TestSupport.waitFor(checkIn::isFinishing);
 		CheckInListActivity after = checkInList(PLACE);

@@ -154,7 +154,7 @@ public class PeopleTest {
 		UserCenterActivity again = centre(hisCentre);
 		assertEquals("(0)", text(again, R.id.tv_fans_count));
 
-		app.getUser_2().encrypt = "wrong";
+		app.getLoginUser().encrypt = "wrong";
 		ShadowToast.reset();
 		again.findViewById(R.id.btn_attention).performClick();
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -96,8 +96,8 @@ public class CheckInCommentAdapter extends ArrayAdapter<CheckInComment> {
 			}
 		});
 		// c.user_id must not be null or this throws; comparing it this way also hides the button
-		// when getUserId_2 returns null only if user_id matches.
-		if (c.user_id.equals(myApp.getUserId_2())) {
+		// when getLoginUserId returns null only if user_id matches.
+		if (c.user_id.equals(myApp.getLoginUserId())) {
 			viewHolder.btn_comment.setVisibility(View.GONE);
 		} else {
 			viewHolder.btn_comment.setVisibility(View.VISIBLE);
