@@ -73,11 +73,11 @@ public class AttentionsListActivity extends ListActivity{
 			tv_msg = list_footer_view.findViewById(R.id.tv_msg);
 			attentions_count = String.valueOf(getIntent().getIntExtra("attention_count", 0));
 			
-			new FansTask().execute();
+			new AttentionsTask().execute();
 			
 			tv_msg.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
-					new FansTask().execute();
+					new AttentionsTask().execute();
 					
 					tv_msg.setVisibility(View.GONE);
 					loading_layout.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class AttentionsListActivity extends ListActivity{
 	
 	
 	
-	private class FansTask extends AsyncTask<String, Void, String>{
+	private class AttentionsTask extends AsyncTask<String, Void, String>{
 
 		@Override
 		protected void onPreExecute() {
@@ -216,9 +216,9 @@ public class AttentionsListActivity extends ListActivity{
 						
 				}
 				
-				ArrayAdapter<User> array = new AttentionsAdapter(AttentionsListActivity.this, userList,myApp);
+				ArrayAdapter<User> adapter = new AttentionsAdapter(AttentionsListActivity.this, userList,myApp);
 			
-				setListAdapter(array);
+				setListAdapter(adapter);
 				
 				int displayPosition = (pageNum-1)*pageSize;
 				getListView().setSelection(displayPosition);

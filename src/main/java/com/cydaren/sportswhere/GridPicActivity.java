@@ -54,18 +54,18 @@ public class GridPicActivity extends Activity {
 		place_id = intent.getStringExtra("place_id");
 		// The task reads place_id from its background thread, so place_id must be assigned before
 		// execute() is called.
-		new CheckInCommentTask().execute();
+		new PlacePicturesTask().execute();
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent editCommIntent = new Intent(thiz, PlacePicsActivity.class);
-				editCommIntent.putExtra("place_id", String.valueOf(place_id));
+				Intent pics_intent = new Intent(thiz, PlacePicsActivity.class);
+				pics_intent.putExtra("place_id", String.valueOf(place_id));
 				// The full list travels in the intent, so the position given as "current_item"
 				// indexes the same list the grid shows.
-				editCommIntent.putExtra("parser_list", parser_list);
-				editCommIntent.putExtra("current_item", position);
-				startActivity(editCommIntent);
+				pics_intent.putExtra("parser_list", parser_list);
+				pics_intent.putExtra("current_item", position);
+				startActivity(pics_intent);
 			}
 		});
 	}
@@ -92,7 +92,7 @@ public class GridPicActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 	
-	private class CheckInCommentTask extends AsyncTask<String, Void, String> {
+	private class PlacePicturesTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			// The spinner shows only on the first load; if pictures are already listed, the grid
