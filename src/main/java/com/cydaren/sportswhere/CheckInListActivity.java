@@ -125,16 +125,16 @@ public class CheckInListActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		//跳转到评论详情页面
-		Intent user_center_intent=new Intent(thiz,CheckInCommentActivity.class);
-		user_center_intent.putExtra("check_in", parser_list.get(position));
-		user_center_intent.putExtra("position", position);
-		user_center_intent.putExtra("backActivityName", getString(R.string.title_checkin_list));
+		Intent comment_intent=new Intent(thiz,CheckInCommentActivity.class);
+		comment_intent.putExtra("check_in", parser_list.get(position));
+		comment_intent.putExtra("position", position);
+		comment_intent.putExtra("backActivityName", getString(R.string.title_checkin_list));
 		if(!myApp.isLogin()){//未登录
 			Intent login_intent=new Intent(thiz,LoginActivity.class);
-			login_intent.putExtra("redirect_intent", user_center_intent);
+			login_intent.putExtra("redirect_intent", comment_intent);
 			startActivity(login_intent);
 		}else{
-			startActivityForResult(user_center_intent, COMMENT_REQ);
+			startActivityForResult(comment_intent, COMMENT_REQ);
 		}
 	}
 	

@@ -104,16 +104,16 @@ public class DynamicFragment extends ListFragment{
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		Intent user_center_intent=new Intent(getActivity(),CheckInCommentActivity2.class);
-		user_center_intent.putExtra("checkinID", parser_list.get(position).id);//checkinID
-		user_center_intent.putExtra("position", position);
-		user_center_intent.putExtra("backActivityName", getString(R.string.title_dynamic));
+		Intent comment_intent=new Intent(getActivity(),CheckInCommentActivity2.class);
+		comment_intent.putExtra("checkinID", parser_list.get(position).id);//checkinID
+		comment_intent.putExtra("position", position);
+		comment_intent.putExtra("backActivityName", getString(R.string.title_dynamic));
 		if(! myApp.isLogin()){
 			Intent login_intent=new Intent(getActivity(),LoginActivity.class);
-			login_intent.putExtra("redirect_intent", user_center_intent);
+			login_intent.putExtra("redirect_intent", comment_intent);
 			startActivity(login_intent);
     	}else{
-    		startActivityForResult(user_center_intent,COMMENT_REQ);
+    		startActivityForResult(comment_intent,COMMENT_REQ);
     	}
 	}
 	

@@ -153,27 +153,27 @@ public class MyMessagesFragment extends ListFragment {
 		// Type 2 opens the shared check-in; if the user is not logged in, the target goes to the
 		// login screen as the "redirect_intent" extra.
 		if(m.type == 2){//分享条目
-			Intent user_center_intent = new Intent(getActivity(), CheckInCommentActivity2.class);
-			user_center_intent.putExtra("checkinID", m.link_id);
-			user_center_intent.putExtra("backActivityName", getString(R.string.title_dynamic));
+			Intent comment_intent = new Intent(getActivity(), CheckInCommentActivity2.class);
+			comment_intent.putExtra("checkinID", m.link_id);
+			comment_intent.putExtra("backActivityName", getString(R.string.title_dynamic));
 			if(!myApp.isLogin()){
 				Intent login_intent = new Intent(getActivity(), LoginActivity.class);
-				login_intent.putExtra("redirect_intent", user_center_intent);
+				login_intent.putExtra("redirect_intent", comment_intent);
 				startActivity(login_intent);
 			}else{
-				startActivity(user_center_intent);
+				startActivity(comment_intent);
 			}
 		}else if(m.type == 3){//留言条目
-			Intent p = new Intent(getActivity(), SendPrivateMsgActivity.class);
-			p.putExtra("recvUserID", m.user_id);
-			p.putExtra("recvUserName", m.nick_name);
-			p.putExtra("replyMsgID", m.id);
+			Intent msg_intent = new Intent(getActivity(), SendPrivateMsgActivity.class);
+			msg_intent.putExtra("recvUserID", m.user_id);
+			msg_intent.putExtra("recvUserName", m.nick_name);
+			msg_intent.putExtra("replyMsgID", m.id);
 			if(!myApp.isLogin()){
 				Intent login_intent = new Intent(getActivity(), LoginActivity.class);
-				myApp.setRedirect_intent(p);
+				myApp.setRedirect_intent(msg_intent);
 				startActivity(login_intent);
 			}else{
-				startActivity(p);
+				startActivity(msg_intent);
 			}
 		}
 	}

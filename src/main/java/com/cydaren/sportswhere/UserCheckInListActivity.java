@@ -116,16 +116,16 @@ public class UserCheckInListActivity extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		Intent user_center_intent = new Intent(thiz, CheckInCommentActivity2.class);
-		user_center_intent.putExtra("checkinID", parser_list.get(position).id);	
-		user_center_intent.putExtra("position", position);
-		user_center_intent.putExtra("backActivityName", getString(R.string.title_checkin_list));
+		Intent comment_intent = new Intent(thiz, CheckInCommentActivity2.class);
+		comment_intent.putExtra("checkinID", parser_list.get(position).id);	
+		comment_intent.putExtra("position", position);
+		comment_intent.putExtra("backActivityName", getString(R.string.title_checkin_list));
 		if (!myApp.isLogin()) {
 			Intent login_intent = new Intent(thiz, LoginActivity.class);					
-			login_intent.putExtra("redirect_intent", user_center_intent);			
+			login_intent.putExtra("redirect_intent", comment_intent);			
 			startActivity(login_intent);
 		} else {
-			startActivityForResult(user_center_intent, USER_COMMENT_REQ);
+			startActivityForResult(comment_intent, USER_COMMENT_REQ);
 		}
 	}	
 	
