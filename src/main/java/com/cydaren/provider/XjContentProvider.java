@@ -36,10 +36,10 @@ public class XjContentProvider {
 				"SELECT ID,Name FROM Sports ORDER BY ID", null);
 		
 		ArrayList<Sports> list = new ArrayList<Sports>();
-		Sports business = new Sports();
-		business.setId(null);
-		business.setName(this.context.getString(R.string.all));
-		list.add(0, business);
+		Sports all_sports = new Sports();
+		all_sports.setId(null);
+		all_sports.setName(this.context.getString(R.string.all));
+		list.add(0, all_sports);
 		
 		if (cursor.getCount() > 0) {
 			int index = 1;
@@ -67,10 +67,10 @@ public class XjContentProvider {
 		
 		ArrayList<Zone> zone_list = new ArrayList<Zone>();
 		
-		Zone zone1 = new Zone();
-		zone1.setId(null);
-		zone1.setName(this.context.getString(R.string.all));
-		zone_list.add(0, zone1);
+		Zone all_zone = new Zone();
+		all_zone.setId(null);
+		all_zone.setName(this.context.getString(R.string.all));
+		zone_list.add(0, all_zone);
 		
 		if (cursor.getCount() > 0) {
 			int index = 1;

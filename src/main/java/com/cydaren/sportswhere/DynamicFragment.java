@@ -73,8 +73,8 @@ public class DynamicFragment extends ListFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View danymic_activity=inflater.inflate(R.layout.danymic_fragment, container,false);
-		loading_view = danymic_activity.findViewById(R.id.loading_layout);
+		View view=inflater.inflate(R.layout.danymic_fragment, container,false);
+		loading_view = view.findViewById(R.id.loading_layout);
 		
 		list_footer_view = inflater.inflate(R.layout.list_footer, null);
 		tv_msg = list_footer_view.findViewById(R.id.tv_msg);
@@ -90,7 +90,7 @@ public class DynamicFragment extends ListFragment{
 		}); 
 		new getDynamicTask().execute();
 		
-		return danymic_activity;
+		return view;
 	}
 
 	@Override
@@ -183,8 +183,8 @@ public class DynamicFragment extends ListFragment{
 						}
 			    	}
 			    	
-			    	int cc = jsonObj.getIntValue("count");
-			    	if( cc > parser_list.size() ){
+			    	int count = jsonObj.getIntValue("count");
+			    	if( count > parser_list.size() ){
 			    		list_footer_view.setVisibility(View.VISIBLE);
 			    	}else{
 			    		list_footer_view.setVisibility(View.GONE);

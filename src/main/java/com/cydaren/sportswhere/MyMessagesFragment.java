@@ -100,8 +100,8 @@ public class MyMessagesFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View danymic_activity = inflater.inflate(R.layout.danymic_fragment, container, false);
-		loading_view = danymic_activity.findViewById(R.id.loading_layout);
+		View view = inflater.inflate(R.layout.danymic_fragment, container, false);
+		loading_view = view.findViewById(R.id.loading_layout);
 		// Inflated with no parent, since addFooterView attaches it; the list only exists after
 		// onActivityCreated.
 		list_footer_view = inflater.inflate(R.layout.list_footer, null);
@@ -121,7 +121,7 @@ public class MyMessagesFragment extends ListFragment {
 		});
 		// The first page loads here, and each call to onCreateView starts another request.
 		new getMyMessagesTask().execute();
-		return danymic_activity;
+		return view;
 	}
 
 	/**
@@ -212,8 +212,8 @@ public class MyMessagesFragment extends ListFragment {
 						result = Base64Coder.decode(result);
 					}
 				}
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -252,10 +252,10 @@ public class MyMessagesFragment extends ListFragment {
 							messages_list.add(message);
 						}
 					}
-					int cc = jsonObj.getIntValue("count");
+					int count = jsonObj.getIntValue("count");
 					// The footer stays visible only while the server's total count is above the
 					// number of messages loaded.
-					if (cc > messages_list.size()) {
+					if (count > messages_list.size()) {
 						list_footer_view.setVisibility(View.VISIBLE);
 					} else {
 						list_footer_view.setVisibility(View.GONE);

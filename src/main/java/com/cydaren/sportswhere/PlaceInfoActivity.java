@@ -31,17 +31,17 @@ public class PlaceInfoActivity extends Activity
             }
         });
 
-        TextView tv2 = (TextView) findViewById(R.id.tv_xiangqing);
+        TextView tv_xiangqing = (TextView) findViewById(R.id.tv_xiangqing);
         String description = getIntent().getStringExtra("description");
         // Null and empty both show the placeholder, roughly "no merchant details yet, go add
         // some!".
         if (description == null || "".equals(description))
         {
-            tv2.setText("还没有商户详情，快去添加吧！");
+            tv_xiangqing.setText("还没有商户详情，快去添加吧！");
         }
         else
         {
-            tv2.setText(description);
+            tv_xiangqing.setText(description);
         }
     }
 

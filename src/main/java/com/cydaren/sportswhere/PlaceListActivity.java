@@ -384,11 +384,11 @@ public class PlaceListActivity extends MapActivity {
 	        return true;  
 	    }  
 	    @Override  
-	    public boolean onTap(GeoPoint arg0, MapView arg1) {  
+	    public boolean onTap(GeoPoint point, MapView mapView) {  
 	        // 消去弹出的气泡  
 	        mPopView.setVisibility(View.GONE);  
 	        // Any tap on the map hides the popup; the super call still reports marker hits.
-	        return super.onTap(arg0, arg1);  
+	        return super.onTap(point, mapView);  
 	    }  
 	} 	
     

@@ -71,7 +71,7 @@ public class SinaActivity extends Activity {
 		final View.OnClickListener btnListner = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (TextUtils.isEmpty(userId.getText().toString().trim())
 						|| TextUtils.isEmpty(password.getText().toString()
 								.trim())) {
@@ -160,13 +160,13 @@ public class SinaActivity extends Activity {
 		protected String doInBackground(Void... params) {
 			try {
 				HttpPost httpPost = new HttpPost("https://api.service.example/api/user/thirdPartLogin");
-				List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
-				params1.add(new BasicNameValuePair("type", "1"));
-				params1.add(new BasicNameValuePair("tid", String
+				List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
+				requestParams.add(new BasicNameValuePair("type", "1"));
+				requestParams.add(new BasicNameValuePair("tid", String
 						.valueOf(accessToken.getUserId())));
-				params1.add(new BasicNameValuePair("token", accessToken.getToken()));
-				params1.add(new BasicNameValuePair("platform", "1"));
-				httpPost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
+				requestParams.add(new BasicNameValuePair("token", accessToken.getToken()));
+				requestParams.add(new BasicNameValuePair("platform", "1"));
+				httpPost.setEntity(new UrlEncodedFormEntity(requestParams, "UTF-8"));
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(httpPost);
 

@@ -51,21 +51,21 @@ public class PlaceAdapter extends ArrayAdapter<Place> {
 	    // Row views are looked up again on every call, even when convertView is reused.
 	    ViewHolder viewHolder=new ViewHolder();
 	    viewHolder.tv_name = (TextView) rowView.findViewById(R.id.place_name);
-	    viewHolder.textView2 = (TextView) rowView.findViewById(R.id.textView2);
-	    viewHolder.textView3 = (TextView) rowView.findViewById(R.id.textView3);
+	    viewHolder.tv_addr = (TextView) rowView.findViewById(R.id.textView2);
+	    viewHolder.tv_distance = (TextView) rowView.findViewById(R.id.textView3);
 	    viewHolder.smallPic = (AsyncImageView) rowView.findViewById(R.id.small_pic);
 	    viewHolder.rat_place_vote = (RatingBar) rowView.findViewById(R.id.ratingBar1);
 	    
 	    viewHolder.tv_name.setText(place.getName());
-	    viewHolder.textView2.setText(place.getDetailAddr());
+	    viewHolder.tv_addr.setText(place.getDetailAddr());
 	    
 	    // The distance line is hidden when distance is null or empty, so a recycled row never
 	    // keeps a previous place's distance.
 	    if(place.getDistance()!=null&&!"".equals(place.getDistance())){
-	    	viewHolder.textView3.setVisibility(View.VISIBLE);
-	    	viewHolder.textView3.setText(String.format(distance_format, place.getDistance()));
+	    	viewHolder.tv_distance.setVisibility(View.VISIBLE);
+	    	viewHolder.tv_distance.setText(String.format(distance_format, place.getDistance()));
 	    }else{
-	    	viewHolder.textView3.setVisibility(View.GONE);
+	    	viewHolder.tv_distance.setVisibility(View.GONE);
 	    }
 	    
 	    viewHolder.smallPic.setUrl(place.getPic());
@@ -83,8 +83,8 @@ public class PlaceAdapter extends ArrayAdapter<Place> {
 	  
 	  static class ViewHolder {
 	    protected TextView tv_name;
-	    protected TextView textView2;
-	    protected TextView textView3;
+	    protected TextView tv_addr;
+	    protected TextView tv_distance;
 	    protected AsyncImageView smallPic;
 	    protected RatingBar rat_place_vote;
 	  }

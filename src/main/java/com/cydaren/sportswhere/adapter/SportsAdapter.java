@@ -26,7 +26,7 @@ public class SportsAdapter extends ArrayAdapter<Sports> {
   }
   
   static class ViewHolder {
-    protected TextView textview;
+    protected TextView tv_sports_name;
     protected TextView tv_place_count;
   }
 
@@ -40,7 +40,7 @@ public class SportsAdapter extends ArrayAdapter<Sports> {
       view = inflater.inflate(R.layout.sports_list_item, null);
       // configure view holder
       ViewHolder viewHolder = new ViewHolder();
-      viewHolder.textview = (TextView) view.findViewById(R.id.tv_sports_name);
+      viewHolder.tv_sports_name = (TextView) view.findViewById(R.id.tv_sports_name);
       viewHolder.tv_place_count = (TextView) view.findViewById(R.id.tv_place_count);
       view.setTag(viewHolder);
     } else {
@@ -48,7 +48,7 @@ public class SportsAdapter extends ArrayAdapter<Sports> {
     }
 
     ViewHolder holder = (ViewHolder) view.getTag();
-    holder.textview.setText(sportsList.get(position).getName());
+    holder.tv_sports_name.setText(sportsList.get(position).getName());
     
     // The format string is read on every bind, and the place count is substituted into it.
     String tv_place_count_format=context.getResources().getString(R.string.tv_place_count_format);
