@@ -66,7 +66,7 @@ public class UserCheckInListActivity extends ListActivity {
 		 
         setContentView(R.layout.user_checkin_list);
         
-        process_layout = (View) findViewById(R.id.process_layout);
+        process_layout = findViewById(R.id.process_layout);
 		
         myApp = (SportsWhereApplication)getApplication();
 		

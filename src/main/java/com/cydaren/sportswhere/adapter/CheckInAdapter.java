@@ -88,7 +88,7 @@ public class CheckInAdapter extends ArrayAdapter<CheckIn> {
 			viewHolder.rating_vote.setVisibility(View.GONE);
 		} else {
 			viewHolder.rating_vote.setVisibility(View.VISIBLE);
-			viewHolder.rating_vote.setRating((float) c.rate);
+			viewHolder.rating_vote.setRating(c.rate);
 		}
 		viewHolder.image_user_pic.setUrl(c.user_picM);
 		viewHolder.image_user_pic.setOnClickListener(new OnClickListener() {

@@ -54,7 +54,7 @@ public class Base64Coder {
         int length = s.length();
         String out = new String();
         //得到字符串s的中间下标
-        int midIndex = (int)((length + 1) / 2);
+        int midIndex = (length + 1) / 2;
 
         //左半部分字符串
         String left_s = s.substring(0, midIndex);

@@ -80,7 +80,7 @@ public class ApiUtil {
 		
 		try {
 			
-			json = (JSONObject)JSON.parseObject(resultString);
+			json = JSON.parseObject(resultString);
 			
 		} catch (JSONException e) {
 			
