@@ -56,17 +56,12 @@ public class CydaRenActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
-		
 		 if((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			 webview.goBack();
-			 flag = true;
-			 return flag;
+			 return true;
 		 } else {
-			 flag = super.onKeyDown(keyCode, event);
+			 return super.onKeyDown(keyCode, event);
 		 }
-		 
-		 return flag;
 	}
 	
 	@Override

@@ -141,8 +141,7 @@ public class DynamicFragment extends ListFragment{
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(requestParams,"UTF-8"));
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-		        HttpResponse response;
-				response = httpClient.execute(httpPost);
+		        HttpResponse response = httpClient.execute(httpPost);
 				//若状态码为200 ok
 		        if(response.getStatusLine().getStatusCode() == 200){
 					result = EntityUtils.toString(response.getEntity());

@@ -187,8 +187,6 @@ public class PlaceMapActivity extends MapActivity {
             requestParams.add(new BasicNameValuePair("x", params[0]));
             requestParams.add(new BasicNameValuePair("y", params[1]));
             
-            String results = null;
-            
             try {
             	httpPost.setEntity(new UrlEncodedFormEntity(requestParams,HTTP.UTF_8));  
             	HttpClient httpClient = new DefaultHttpClient(); 
@@ -200,7 +198,7 @@ public class PlaceMapActivity extends MapActivity {
     				if(result == null || "".equals(result))
     					return null;
 
-    				results = result;
+    				return result;
         		}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -209,7 +207,7 @@ public class PlaceMapActivity extends MapActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return results;
+			return null;
 		}
 		
         /**

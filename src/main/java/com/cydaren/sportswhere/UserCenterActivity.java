@@ -389,8 +389,7 @@ public class UserCenterActivity extends Activity {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(httpPost);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					String result = null;
-					result = EntityUtils.toString(response.getEntity());
+					String result = EntityUtils.toString(response.getEntity());
 					if (result == null || "".equals(result)) {
 						return null;
 					}
@@ -440,8 +439,7 @@ public class UserCenterActivity extends Activity {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(httpPost);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					String result = null;
-					result = EntityUtils.toString(response.getEntity());
+					String result = EntityUtils.toString(response.getEntity());
 					if (result == null || "".equals(result)) {
 						return null;
 					}
