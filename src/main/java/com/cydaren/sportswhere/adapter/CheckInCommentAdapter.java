@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cydaren.sportswhere.CheckInCommentActivity;
 import com.cydaren.sportswhere.LoginActivity;
 import com.cydaren.sportswhere.R;
 import com.cydaren.sportswhere.SportsWhereApplication;
@@ -118,9 +119,9 @@ public class CheckInCommentAdapter extends ArrayAdapter<CheckInComment> {
 						myApp.setRedirect_intent(s_intent);
 						context.startActivity(login_intent);
 					} else {
-						// Request code 1 lets the hosting activity tell a finished comment apart
-						// from other results.
-						context.startActivityForResult(s_intent, 1);
+						// The hosting activity tells a finished comment apart from other results.
+						context.startActivityForResult(s_intent,
+								CheckInCommentActivity.REQUEST_SUBMIT_COMMENT);
 					}
 				}
 			});
