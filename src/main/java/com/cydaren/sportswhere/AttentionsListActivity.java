@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -162,7 +163,7 @@ public class AttentionsListActivity extends ListActivity{
 				HttpClient httpClient = new DefaultHttpClient();
 		        HttpResponse response = httpClient.execute(httpPost); 
 		        
-		        if(response.getStatusLine().getStatusCode()==200){
+		        if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 		        	result = EntityUtils.toString(response.getEntity());
 		        	if(result!=null && !("".equals(result))){
 		        		result = Base64Coder.decode(result);

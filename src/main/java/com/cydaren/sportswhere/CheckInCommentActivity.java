@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -259,7 +260,7 @@ public class CheckInCommentActivity extends ListActivity {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 
 				HttpResponse httpResp = httpClient.execute(httpPost);
-				if (httpResp.getStatusLine().getStatusCode() == 200) {
+				if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					result = EntityUtils.toString(httpResp.getEntity());
 					// The response body is Base64-decoded only when it is non-empty; a non-200
 					// status or an I/O error leaves the result null.

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -143,7 +144,7 @@ public class DynamicFragment extends ListFragment{
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 		        HttpResponse response = httpClient.execute(httpPost);
 				//若状态码为200 ok
-		        if(response.getStatusLine().getStatusCode() == 200){
+		        if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 					result = EntityUtils.toString(response.getEntity());
 					if(result!=null && !"".equals(result)){
 			    		result= Base64Coder.decode(result);

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -280,7 +281,7 @@ public class UserCenterActivity extends Activity {
 				ApiUtil.popupAlert(thiz, R.string.alert_network_err, null);
 				return;
 			}
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = null;
 				try {
 					result = EntityUtils.toString(response.getEntity());
@@ -388,7 +389,7 @@ public class UserCenterActivity extends Activity {
 						"UTF-8"));
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(httpPost);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 					if (result == null || "".equals(result)) {
 						return null;
@@ -438,7 +439,7 @@ public class UserCenterActivity extends Activity {
 						"UTF-8"));
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(httpPost);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 					if (result == null || "".equals(result)) {
 						return null;
