@@ -205,7 +205,7 @@ public class DynamicFragment extends ListFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(getActivity() != null){
 			if(requestCode == COMMENT_REQ ){
-				if(getActivity().RESULT_OK != resultCode){
+				if(Activity.RESULT_OK != resultCode){
 					return ;
 				}
 				int count = data.getIntExtra("comment_count", 0);
