@@ -47,7 +47,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * Shows one place fetched by place_id: its header info, the latest check-in, and actions to dial,
  * open a map, view pictures or check in. The place field stays null until PlaceDetailTask
- * succeeds, so the click handlers that read it rely on the request having finished.
+ * succeeds, and until then the click handlers that read it do nothing.
  */
 public class PlaceDetailActivity extends Activity
 {

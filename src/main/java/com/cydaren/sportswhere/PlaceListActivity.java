@@ -104,8 +104,8 @@ public class PlaceListActivity extends MapActivity {
 	
 	boolean isRequesting = false;
 	/**
-	 * Zero-based page index sent to the server; it advances only after a response parses into
-	 * JSON, so a failed request retries the same page.
+	 * Zero-based page index sent to the server; it advances only for a page that came, so a
+	 * failed request retries the same page.
 	 */
 	int pageNum = 0;
 	int pageSize = 10;
